@@ -1,0 +1,19 @@
+package com.belvilio.rely.entity;
+
+import com.belvilio.UnlockApplication;
+
+/**
+ * Both URLs take their base once, when this class loads. Later changes to isTestUrl do not affect
+ * them.
+ */
+public class APIUrl {
+
+	private static String prodUrl = "https://api.gamesdk.example/";
+	private static String testUrl = "https://api-test.gamesdk.example/";
+
+	// 热更新
+	public static String API_HOTFIX = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=version&ac=updateVersion";
+	// CDN下载日志
+	public static String API_CDN_LOG = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=cdn&ac=load_log";
+
+}

@@ -1,0 +1,98 @@
+package com.belvilio.rely.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belvilio.rely.RelyLog;
+import com.belvilio.rely.entity.data.CdnInfoRequestData;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**GetHostIpAddress
+ * 
+ *
+ */
+public class IpAddress {
+	/**
+	 * 从 URL 中 获取 域名 -> HostName
+	 * @param url
+	 * @return
+	 */
+	private static String extractHostName(String url){
+		String hostName = null;
+		
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}else if(url.indexOf("https://") == 0){
+			RelyLog.showLogD("getHostNameByUrl url -> " + url);
+			int u_l = "https://".length();
+			int u_p = url.indexOf("/", u_l);
+			if (u_p > 0) {
+				hostName = url.substring(u_l, u_p);
+			} else {
+				hostName = url.substring(u_l);
+			}
+		}else if(url.indexOf("http://") == 0){
+			RelyLog.showLogD("getHostNameByUrl url -> " + url);
+			int u_l = "http://".length();
+			int u_p = url.indexOf("/", u_l);
+			if (u_p > 0) {
+				hostName = url.substring(u_l, u_p);
+			} else {
+				hostName = url.substring(u_l);
+			}
+		}else{
+			return null;
+		}
+
+		return hostName;
+	}
+	
+	/**
+	 * 获取 域名 -> IP
+	 * @param url
+	 * @return
+	 */
+	public static String getHostIpByHostName(String url){
+		String ipAddress = null;
+		
+		//1. 拆分域名
+		String hostName = extractHostName(url);
+		if (TextUtils.isEmpty(hostName)) {
+			return null;
+		}else{
+			RelyLog.showLogD("getHostNameByUrl hostName -> " + hostName);
+		}
+		
+		try{
+			InetAddress adr = InetAddress.getByName(hostName);
+			ipAddress = adr.getHostAddress();
+			RelyLog.showLogD("getHostNameByUrl ipAddress -> " + ipAddress);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+			ipAddress = "UnknownHost";
+		}catch(Exception ex){
+			ex.printStackTrace();
+			ipAddress = "UnknownHost";
+		}
+		
+		return ipAddress;
+	}
+	
+	/**
+	 * 上报 CDN 资源信息
+	 * @param context
+	 * @param cdnUrl
+	 * @param extData
+	 */
+	public static void reportCdnResourcesInfo(final Context context, final String cdnUrl, final String extData) {
+        new Thread(new Runnable() {
+        	@Override
+        	public void run() {
+        		CdnInfoRequestData cdnInfoRequestData = new CdnInfoRequestData(context, cdnUrl, extData);
+        		NetUtil.SynAccess(context, cdnInfoRequestData);
+			}
+		}).start();
+    }
+}
