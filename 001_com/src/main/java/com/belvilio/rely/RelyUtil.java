@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.belvilio.UnlockSDK;
@@ -26,6 +27,8 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import stubs.AdNetwork;
 
 /**
  * Static helpers that collect device, network and app details for request parameters. Most of them
@@ -68,13 +71,20 @@ public class RelyUtil {
 
 	private static String getTelephonyImei(Context ctx) {
 		String imei = "";
-
-		return imei;
+		try {
+			TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+			imei = telephonyManager.getDeviceId();
+		} catch (Exception e) {
+			// The platform refuses the device id without READ_PHONE_STATE (and to apps from Android 10).
+			imei = "Error " + e.toString();
+		}
+		return imei == null ? "" : imei;
 	}
 
 	public static String getGoogleAdId(Context ctx) {
 		String googleId = "";
-
+		// Google Play services are not here: the ads stand-in gives the install's advertising id.
+		googleId = AdNetwork.getAdvertisingId(ctx);
 		return googleId;
 	}
 

@@ -15,5 +15,11 @@ public class APIUrl {
 	public static String API_HOTFIX = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=version&ac=updateVersion";
 	// CDN下载日志
 	public static String API_CDN_LOG = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=cdn&ac=load_log";
+	// 游客登录
+	public static String API_LOGIN = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=user&ac=guest_login";
+	// 角色上报
+	public static String API_ROLE_REPORT = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=role&ac=report";
+	// 翻译接口信息
+	public static String API_TRANSLATE_INFO = (UnlockApplication.isTestUrl ? testUrl : prodUrl) + "?ct=translate&ac=api_info";
 
 }

@@ -15,6 +15,99 @@ public class WebViewJavaScriptFunction {
     public WebViewJavaScriptFunction(WebView webView) {
         this.WEBVIEW = webView;
     }
+
+    // ----------------------------------------------------------------------------------------------------
+    // 页面经 "UnlockSDK" 接口调用的方法，由 GameActivity 实现
+    // ----------------------------------------------------------------------------------------------------
+
+    public void setDebug(boolean isDebug) {
+    }
+
+    public void splash(boolean isLandscape) {
+    }
+
+    public void splashPopUp(String json, long delayed) {
+    }
+
+    public void splashRecoUp() {
+    }
+
+    public void login(String json) {
+    }
+
+    public void pay(String json, double paymentAmount, String currencyCodeISO4217,
+            String game_name, String server_id, String server_name, String role_id, String role_name, int role_level,
+            String product_id, String product_name, String product_desc, String third_product_id, String third_product_name,
+            String cp_trade_sn, String ext_data, boolean isCheckDiscount) {
+    }
+
+    public void reportServerSelect(String json, String game_name, String server_id, String server_name) {
+    }
+
+    public void reportRoleCreate(String json, String game_name, String server_id, String server_name,
+            String role_id, String role_name, int role_level) {
+    }
+
+    public void reportRoleEnter(String json, String game_name, String server_id, String server_name,
+            String role_id, String role_name, int role_level) {
+    }
+
+    public void reportRoleLevelUp(String json, String game_name, String server_id, String server_name,
+            String role_id, String role_name, int role_level) {
+    }
+
+    public void reportRoleCompleteNewbie(String json, String game_name, String server_id, String server_name,
+            String role_id, String role_name, int role_level) {
+    }
+
+    public void reportRoleQuit(String json, String game_name, String server_id, String server_name,
+            String role_id, String role_name, int role_level) {
+    }
+
+    public String getGameInviteShareLink(String server_id, String server_name,
+            String role_id, String role_name, int role_level, String invite_code) {
+        return "";
+    }
+
+    public void openLinks(String href) {
+    }
+
+    public void openMoreGame() {
+    }
+
+    public void openGooglePlayStore() {
+    }
+
+    public void openFacebookPage(String Url) {
+    }
+
+    public void exitGameDialogPopUp(String json) {
+    }
+
+    public void requestPermissions(String json, int requestCode, String[] permissions, String tip, boolean showTip) {
+    }
+
+    public void advertReady(String json) {
+    }
+
+    public void advertShow() {
+    }
+
+    public void fbShareLink(String json, String contentUrl, String hashTag) {
+    }
+
+    public boolean getCurrentRoleVipLevelCompliance() {
+        return false;
+    }
+
+    public void recordScreenInit(String json) {
+    }
+
+    public void recordScreenExecute() {
+    }
+
+    public void reportCdnResourcesInfo(String cdnResUrl, String extData) {
+    }
     
     /**
      * The parameter goes between the parentheses without escaping, so callers must pass an already
