@@ -59,13 +59,9 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             print(activity);
-            String[] asked = shadowOf(activity).getLastRequestedPermission() == null ? null : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-            if (asked != null) {
-                System.out.println("  asks for permissions " + String.join(", ", asked) + ": granted");
-                shadowOf(activity.getApplication()).grantPermissions(asked);
-                int[] granted = new int[asked.length];
-                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, granted);
+            if (shadowOf(activity).getLastRequestedPermission() != null) {
+                System.out.println("  asks for permissions " + String.join(", ", shadowOf(activity).getLastRequestedPermission().requestedPermissions) + ": granted");
+                AppStartTest.answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {

@@ -1,0 +1,147 @@
+package com.belvilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.belvilio.rely.RelyLog;
+import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.h5.GameActivity;
+import com.belvilio.sdk.h5.webview.WebViewJavaScriptFunction;
+import com.belvilio.sdk.util.log.Logger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+
+    private GameActivity game;
+    private WebView webView;
+
+    private WebViewJavaScriptFunction openGame() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        webView = AppStart.findSystemWebView(game.getWindow().getDecorView());
+        return (WebViewJavaScriptFunction) shadowOf(webView).getJavascriptInterface("UnlockSDK");
+    }
+
+    private String lastScript() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void gameScreenLoadsItsUrlUnderTheSplashUntilThePageRecoupsIt() {
+        WebViewJavaScriptFunction bridge = openGame();
+        assertEquals("https://h5game.example/LSgameskip/LSgameskip12.html", shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(webView).getJavascriptInterface("ExternalInterface"));
+        View content = ((ViewGroup) game.getWindow().getDecorView()).getChildAt(0);
+        assertEquals(View.GONE, content.getVisibility());
+        bridge.splashRecoUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, content.getVisibility());
+    }
+
+    @Test
+    public void bridgeSplashCallsAnswerThePage() {
+        WebViewJavaScriptFunction bridge = openGame();
+        bridge.splashRecoUp();
+        bridge.splashPopUp("splash", 0L);
+        assertEquals("javascript:UnlockInterfaceSplashListenerOnPopUp('splash')", lastScript());
+        bridge.splashRecoUp();
+        assertEquals("javascript:UnlockInterfaceSplashListenerOnRecoUp('splash')", lastScript());
+        // The listener is adapted: an error reaches the page as onFail with its code and message.
+        UnlockSDK.getInstance().splashPopUp(null, 0L, bridge.getUnlockSplashListener("nosplash"));
+        assertEquals("javascript:UnlockInterfaceSplashListenerOnFail('nosplash'," + ErrorCodes.ACTIVITY_NULL.getCode()
+                + ",'" + ErrorCodes.ACTIVITY_NULL.getMessage() + "')", lastScript());
+    }
+
+    @Test
+    public void backOpensExitDialogAndExitFinishes() {
+        openGame();
+        game.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void exitDialogAnswersReturnAndCancelToThePage() {
+        WebViewJavaScriptFunction bridge = openGame();
+        bridge.exitGameDialogPopUp("exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("javascript:UnlockInterfaceExitGameCallbackOnReturnGame('exit',true)", lastScript());
+        bridge.exitGameDialogPopUp("exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        assertEquals("javascript:UnlockInterfaceExitGameCallbackOnCancel('exit')", lastScript());
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void deprecatedSplashDialogShowsTheBitmapAndATapDismissesIt() {
+        WebViewJavaScriptFunction bridge = openGame();
+        bridge.splash(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View image = dialog.findViewById(android.R.id.content);
+        ((ViewGroup) image).getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void openPagesStartViewIntentsAndAnswerWhetherTaken() {
+        WebViewJavaScriptFunction bridge = openGame();
+        bridge.openLinks("https://h5game.example/news");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5game.example/news", shadowOf(game).getNextStartedActivity().getDataString());
+        assertFalse("an empty URL opens nothing", UnlockSDK.getInstance().openFacebookPage(game, ""));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(UnlockSDK.getInstance().openMoreGame(game));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
+        // Without a store app the web store page opens instead.
+        shadowOf(game.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + game.getPackageName()));
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+        assertTrue(UnlockSDK.getInstance().openGooglePlayStore(game));
+        assertEquals(web.getData(), shadowOf(game).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void stateMessagesDebugSwitchAndOutLog() {
+        assertEquals(ErrorCodes.TRANSLATE_FAILED.getMessage(), UnlockSDK.getInstance().getStateMsgByCode(ErrorCodes.TRANSLATE_FAILED.getCode()));
+        assertEquals("", UnlockSDK.getInstance().getStateMsgByCode(-12345));
+
+        UnlockSDK.getInstance().setDebug(false);
+        Logger.info("GameScreenTest", "quiet");
+        Logger.error("GameScreenTest", "always out", true);
+        assertTrue(ShadowLog.getLogsForTag("Black_Rely_GameScreenTest").isEmpty());
+        assertEquals("always out", ShadowLog.getLogsForTag(RelyLog.OUT_LOG_TAG).get(0).msg);
+        UnlockSDK.getInstance().setDebug(true);
+        Logger.debug("GameScreenTest", "loud");
+        assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("Black_Rely_GameScreenTest").get(0).type);
+        UnlockSDK.getInstance().setDebug(false);
+    }
+}
