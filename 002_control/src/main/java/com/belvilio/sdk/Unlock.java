@@ -41,6 +41,7 @@ import com.belvilio.sdk.control.InviteShareControl;
 import com.belvilio.sdk.control.SplashControl;
 import com.belvilio.sdk.control.TranslateControl;
 import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.h5.util.H5Log;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -195,6 +196,7 @@ public class Unlock implements IUnlock {
     @Override
     public void setDebug(boolean isDebug) {
         RelyLog.setDebug(isDebug);
+        H5Log.setDebug(isDebug);
     }
 
     @Override
