@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.belvilio.rely.GameConfig;
 import com.belvilio.rely.RelyUtil;
 import com.belvilio.rely.entity.data.ResponseData;
 import com.belvilio.rely.entity.data.RoleReportRequestData;
 import com.belvilio.rely.util.NetUtil;
+import com.belvilio.rely.util.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,10 +80,12 @@ public class RequestsTest {
     }
 
     @Test
-    public void uuidPassesOverAMissingImeiToTheAdvertisingId() {
+    public void uuidPassesOverARefusedImeiToTheAdvertisingId() {
         Context context = RuntimeEnvironment.getApplication();
-        // This device gives no device id.
-        assertEquals("", RelyUtil.getIMEI(context));
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        // The app start cached this device's empty id; "notexist" marks it as not read yet.
+        SharedPreUtil.putString(context, "AdjustIMEI", "notexist");
+        assertTrue(RelyUtil.getIMEI(context).startsWith("Error"));
         assertEquals(AdNetwork.getAdvertisingId(context), RelyUtil.getUuId(context));
     }
 
