@@ -83,9 +83,8 @@ public class AppStart {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            System.out.println(indent + "(hidden:)");
-            indent = indent + "  ";
+        if (view.getVisibility() != View.VISIBLE && !indent.contains("(hidden)")) {
+            indent = indent + "(hidden) ";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
