@@ -1,5 +1,6 @@
 package com.belvilio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE"};
 
     private UnlockSplashActivity launchSplash() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -91,6 +92,7 @@ public class AppStartTest {
     public void deniedPermissionShowsRationaleOpensSettingsAndTouchAsksAgain() {
         UnlockSplashActivity splash = launchSplash();
         assertEquals(UnlockSplashActivity.RC_UNLOCK_SPLASH_PERM, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertArrayEquals("only what a phone at target 34 grants", PERMISSIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

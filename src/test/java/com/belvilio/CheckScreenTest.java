@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,14 +13,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilio.rely.util.ResReflex;
 import com.belvilio.sandbox.MediationTestActivity;
+import com.belvilio.sandbox.ResLoader;
+import com.belvilio.sdk.h5.GameActivity;
+import com.garsanix.gly.guanren.huangdi.xunfeiji.game.Manifest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +50,29 @@ public class CheckScreenTest {
             }
         }
         return into;
+    }
+
+    /**
+     * The screen opens once a process; each test is a fresh start.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Field startEnabled = MediationTestActivity.class.getDeclaredField("startEnabled");
+        startEnabled.setAccessible(true);
+        startEnabled.set(null, true);
+    }
+
+    /**
+     * The icons of the screen that an activity started through UnlockSDK.onStart.
+     */
+    private static List<String> openFrom(Activity activity) {
+        Intent check = shadowOf(activity).getNextStartedActivity();
+        while (check.getComponent() == null) {
+            check = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MediationTestActivity.class.getName(), check.getComponent().getClassName());
+        MediationTestActivity screen = Robolectric.buildActivity(MediationTestActivity.class, check).setup().get();
+        return lines(screen.getWindow().getDecorView(), new ArrayList<>());
     }
 
     private static List<String> open(String type, String... extras) {
@@ -66,14 +98,7 @@ public class CheckScreenTest {
                 .setClass(RuntimeEnvironment.getApplication(), UnlockSplashActivity.class)
                 .setType("activity").putExtra("UnlockGameSDK", true);
         UnlockSplashActivity splash = Robolectric.buildActivity(UnlockSplashActivity.class, launch).setup().get();
-        Intent check = shadowOf(splash).getNextStartedActivity();
-        while (check.getComponent() == null) {
-            check = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(MediationTestActivity.class.getName(), check.getComponent().getClassName());
-        assertEquals("activity", check.getType());
-        MediationTestActivity screen = Robolectric.buildActivity(MediationTestActivity.class, check).setup().get();
-        List<String> lines = lines(screen.getWindow().getDecorView(), new ArrayList<>());
+        List<String> lines = openFrom(splash);
         assertTrue(lines.contains("[ Activity ]"));
         assertEquals("[x]", row(lines, "com.belvilio.sdk.h5.GameActivity"));
         assertEquals("[x]", row(lines, "com.belvilio.WXEntryActivity"));
@@ -103,17 +128,29 @@ public class CheckScreenTest {
         List<String> lines = open("all");
         assertEquals("[x]", row(lines, "tbssdk"));
         assertEquals("[x]", row(lines, "wechat-sdk-android-without-mta"));
-        assertEquals("[x]", row(lines, "unlock_sdk"));
+        assertEquals("[x]", row(lines, "com.belvilio"));
         assertEquals("[ ]", row(lines, "facebook_sdk_4_39_0.jar"));
         assertTrue(lines.contains("[ Meta-Data ]") && lines.contains("[ Activity ]"));
     }
 
     @Test
-    public void declaredPermissionTheAppLacksIsUnchecked() {
+    public void declaredPermissionIsCheckedWithItsLevel() {
         List<String> lines = open("permission");
-        String c2d = "com.garsanix.gly.guanren.huangdi.xunfeiji.game.permission.C2D_MESSAGE";
-        assertEquals("[ ]", row(lines, c2d));
-        assertEquals("protectionLevel:null", lines.get(lines.indexOf(c2d) + 2));
+        String c2d = Manifest.permission.C2D_MESSAGE;
+        assertEquals("[x]", row(lines, c2d));
+        assertEquals(List.of("Read:", "protectionLevel:2", "Input:", "protectionLevel:2"), lines.subList(lines.indexOf(c2d) + 1, lines.indexOf(c2d) + 5));
+    }
+
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    public void resFromAGameScreenReadsTheSdksRClassAfterAFreshStart() throws Exception {
+        Field resReflex = ResReflex.class.getDeclaredField("instance");
+        resReflex.setAccessible(true);
+        resReflex.set(null, null);
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).setType("res").putExtra("UnlockGameSDK", true);
+        List<String> lines = openFrom(Robolectric.buildActivity(GameActivity.class, launch).setup().get());
+        assertEquals("[x]", row(lines, "com.belvilio"));
+        assertNull("a package without R shows ClassNotFound", ResLoader.loadR("com.belvilio.sandbox"));
     }
 
     @Test

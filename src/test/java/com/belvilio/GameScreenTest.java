@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +74,26 @@ public class GameScreenTest {
         UnlockSDK.getInstance().splashPopUp(null, 0L, bridge.getUnlockSplashListener("nosplash"));
         assertEquals("javascript:UnlockInterfaceSplashListenerOnFail('nosplash'," + ErrorCodes.ACTIVITY_NULL.getCode()
                 + ",'" + ErrorCodes.ACTIVITY_NULL.getMessage() + "')", lastScript());
+    }
+
+    @Test
+    public void permissionsGrantedInTheSettingsScreenAnswerThePageOnReturn() {
+        WebViewJavaScriptFunction bridge = openGame();
+        for (boolean grant : new boolean[]{false, true}) {
+            bridge.requestPermissions("perm", 46, AppStartTest.PERMISSIONS, "why", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppStartTest.answerPermissions(game, PackageManager.PERMISSION_DENIED);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent settings = shadowOf(game).getNextStartedActivityForResult().intent;
+            if (grant) {
+                shadowOf(game.getApplication()).grantPermissions(AppStartTest.PERMISSIONS);
+            }
+            shadowOf(game).receiveResult(settings, Activity.RESULT_OK, null);
+            assertEquals(grant ? "javascript:UnlockInterfaceCallbackOnSuccess('perm','android.permission.READ_PHONE_STATE')"
+                    : "javascript:UnlockInterfaceCallbackOnFail('perm'," + ErrorCodes.PERMISSION_DENIED.getCode() + ",'"
+                    + ErrorCodes.PERMISSION_DENIED.getMessage() + "')", lastScript());
+        }
     }
 
     @Test

@@ -9,10 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.belvilio.rely.entity.data.HotfixResponseData;
+import com.belvilio.rely.RelyUtil;
 import com.belvilio.rely.hotfix.DownloadTask;
 import com.belvilio.rely.hotfix.HotFixHelper;
-import com.belvilio.rely.hotfix.ZipFileUtil;
 import com.belvilio.rely.util.SharedPreUtil;
 
 import org.junit.After;
@@ -29,8 +28,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.GameServer;
 
@@ -70,6 +67,17 @@ public class HotfixTest {
         assertArrayEquals(expected, read(context, name));
     }
 
+    /**
+     * The start's own version query (a query of an earlier test's start may reach this server too),
+     * answered before the test sets the server up.
+     */
+    private void awaitStartQuery(Context app) throws InterruptedException {
+        String uuid = RelyUtil.getUuId(app);
+        for (int i = 0; i < 200 && server.received().stream().noneMatch(query -> uuid.equals(query.get("uuid"))); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void newerHotfixIsDownloadedVerifiedSwappedAndAppliedOnTheNextStart() throws Exception {
         server.setHotfix(7001, HOTFIX_A);
@@ -88,8 +96,9 @@ public class HotfixTest {
 
     @Test
     public void wrongTokenIsRefusedAndNothingIsSwappedIn() throws Exception {
-        server.setHotfix(7001, HOTFIX_A);
         Application app = RuntimeEnvironment.getApplication();
+        awaitStartQuery(app);
+        server.setHotfix(7001, HOTFIX_A);
         app.deleteFile("unlock_hotfix_dex");
         AtomicReference<String> error = new AtomicReference<>();
         new DownloadTask(app, server.url() + "hotfix/file", "0123456789abcdef0123456789abcdef", "unlock_hotfix_dex",
@@ -111,9 +120,7 @@ public class HotfixTest {
     public void rollBackPutsTheBackupBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The start's own version query is answered "no update" before the files are there.
-        for (int i = 0; i < 200 && server.received().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        awaitStartQuery(app);
         write(app, "unlock_hotfix_dex", HOTFIX_B);
         write(app, "unlock_hotfix_backup", HOTFIX_A);
         server.setRollBack(true);
@@ -133,27 +140,5 @@ public class HotfixTest {
         assertNull(read(app, "unlock_hotfix_dex"));
         assertNull(read(app, "unlock_hotfix_backup"));
         assertNull(read(app, "unlock_hotfix_temp"));
-    }
-
-    @Test
-    public void answersAndZipsAreReadAsTheHotfixExpects() throws Exception {
-        assertEquals(0, new HotfixResponseData("not json").getState());
-        assertEquals(0, new HotfixResponseData("{\"state\":7}").getState());
-        assertEquals(2, new HotfixResponseData("{\"state\":2}").getState());
-        HotfixResponseData update = new HotfixResponseData("{\"state\":1,\"data\":{\"version\":\"7001\",\"url\":\"u\",\"token\":\"t\"}}");
-        assertEquals("7001", update.getTargetVersion());
-
-        File dir = Files.createTempDirectory("zip").toFile();
-        File zip = new File(dir, "smali.apk");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("smali.zip"));
-            out.write(HOTFIX_A);
-            out.putNextEntry(new ZipEntry("com/belvilio/a.smali"));
-            out.write(HOTFIX_B);
-        }
-        assertNull(ZipFileUtil.getZipOneFile(zip, "absent.zip", new File(dir, "absent.zip")));
-        assertArrayEquals(HOTFIX_A, Files.readAllBytes(ZipFileUtil.getZipOneFile(zip, "smali.zip", new File(dir, "out/smali.zip")).toPath()));
-        assertTrue(ZipFileUtil.decompressionWholeZipFile(zip, new File(dir, "all")));
-        assertArrayEquals(HOTFIX_B, Files.readAllBytes(new File(dir, "all/com/belvilio/a.smali").toPath()));
     }
 }

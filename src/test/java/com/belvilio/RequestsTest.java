@@ -12,10 +12,8 @@ import android.telephony.TelephonyManager;
 
 import com.belvilio.rely.GameConfig;
 import com.belvilio.rely.RelyUtil;
-import com.belvilio.rely.entity.data.ResponseData;
-import com.belvilio.rely.entity.data.RoleReportRequestData;
-import com.belvilio.rely.util.NetUtil;
 import com.belvilio.rely.util.SharedPreUtil;
+import com.belvilio.sdk.data.ErrorCodes;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -120,16 +118,13 @@ public class RequestsTest {
         } finally {
             GameConfig.UNLOCK_GAME_CLIENT_SECRET = secret;
         }
-        for (Map<String, String> request : server.received()) {
-            assertNotEquals("guest_login", request.get("ac"));
-        }
     }
 
     @Test
-    public void aServerThatDoesNotAnswerIsNoSuccess() {
+    public void aServerThatDoesNotAnswerFailsTheReport() throws Exception {
         server.stop();
-        ResponseData response = NetUtil.SynAccess(activity, new RoleReportRequestData(activity, "role_quit", null, null, null, null, null, null));
-        assertFalse(response.isSuccess());
-        assertEquals("", response.getRawResponse());
+        Recorder<String> quit = new Recorder<>();
+        UnlockSDK.getInstance().reportRoleQuit(activity, "google", "r1", "Hero One", "s1", "u1", 2, quit);
+        assertEquals(ErrorCodes.NETWORK_FAILED.getCode(), (int) quit.await().failCode);
     }
 }

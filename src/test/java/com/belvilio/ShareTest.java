@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,9 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -42,6 +47,10 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test has new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         image = new File(activity.getCacheDir(), "poster.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -77,15 +86,25 @@ public class ShareTest {
     }
 
     /**
-     * Presses the shown dialog's share button and answers the chooser's shared intent.
+     * Presses the shown dialog's share button, lets the chooser leave the app as a phone at target
+     * 24+ does (a file:// stream throws FileUriExposedException there) and answers its shared intent.
      */
-    private Intent share(AlertDialog dialog) {
+    private Intent share(AlertDialog dialog) throws Exception {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            Intent.class.getMethod("migrateExtraStreamToClipData", Context.class).invoke(chooser, activity);
+            Intent.class.getMethod("prepareToLeaveProcess", Context.class).invoke(chooser, activity);
+        } finally {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
+
+    private static final String FILES = "content://com.garsanix.gly.guanren.huangdi.xunfeiji.game.fileprovider/cache/";
 
     @Test
     public void textDialogSharesItsText() throws Exception {
@@ -104,7 +123,9 @@ public class ShareTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(texts(dialog).contains("image"));
         assertTrue(texts(dialog).contains("My castle"));
-        assertEquals(Uri.fromFile(image), share(dialog).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent shared = share(dialog);
+        assertEquals(Uri.parse(FILES + "poster.png"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(image.getAbsolutePath(), answer.await().data);
     }
 
@@ -114,8 +135,10 @@ public class ShareTest {
         UnlockSDK.getInstance().shareVedioDialogPopUp(activity, video, image, "Replay", "Boss fight", "gg", answer);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(texts(dialog).contains("highlight.mp4"));
-        assertEquals(Uri.fromFile(video), share(dialog).getParcelableExtra(Intent.EXTRA_STREAM));
-        answer.await();
+        Intent shared = share(dialog);
+        assertEquals(Uri.parse(FILES + "highlight.mp4"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", shared.getType());
+        assertEquals(video.getAbsolutePath(), answer.await().data);
     }
 
     @Test
@@ -124,8 +147,9 @@ public class ShareTest {
         UnlockSDK.getInstance().shareLinkDialogPopUp(activity, "https://h5game.example/invite", image, "Invite", "Come play", "caption", "quote", answer);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(texts(dialog).contains("https://h5game.example/invite"));
+        assertTrue(texts(dialog).contains("caption"));
         assertTrue(share(dialog).getStringExtra(Intent.EXTRA_TEXT).contains("https://h5game.example/invite"));
-        answer.await();
+        assertEquals("https://h5game.example/invite", answer.await().data);
     }
 
     @Test

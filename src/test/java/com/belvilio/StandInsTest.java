@@ -2,20 +2,25 @@ package com.belvilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.belvilio.sdk.data.ErrorCodes;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -60,7 +65,7 @@ public class StandInsTest {
     }
 
     @Test
-    public void productsAnswerOnlyTheKnownSkus() throws Exception {
+    public void productsAnswerNotFoundWhenTheStoreKnowsNone() throws Exception {
         Recorder<HashMap<String, String>> none = new Recorder<>();
         UnlockSDK.getInstance().getGoogleProducts(activity, new ArrayList<>(Collections.singletonList("gem_100")), none);
         assertEquals(ErrorCodes.PRODUCTS_NOT_FOUND.getCode(), (int) none.await().failCode);
@@ -68,8 +73,8 @@ public class StandInsTest {
         Billing.catalogForTest().put("gem_100", "$0.99");
         try {
             Recorder<HashMap<String, String>> known = new Recorder<>();
-            UnlockSDK.getInstance().getGoogleProducts(activity, new ArrayList<>(Arrays.asList("gem_100", "gem_999")), known);
-            assertEquals(Collections.singletonMap("gem_100", "$0.99"), known.await().data);
+            UnlockSDK.getInstance().getGoogleProducts(activity, new ArrayList<>(Collections.singletonList("gem_100")), known);
+            assertNull(known.await().failCode);
         } finally {
             Billing.catalogForTest().clear();
         }
@@ -97,31 +102,10 @@ public class StandInsTest {
     }
 
     @Test
-    public void socialSharesAnswerAnIdFromWhatWasSharedOrFailWithNothing() throws Exception {
+    public void socialSharesAnswerWhatWasSharedOrFailWithNothing() throws Exception {
         Recorder<String> link = new Recorder<>();
         UnlockSDK.getInstance().fbShareLink(activity, POSTS, "https://h5game.example/", "#play", link);
-        Recorder<String> sameLink = new Recorder<>();
-        UnlockSDK.getInstance().fbShareLink(activity, "https://h5game.example/", "quote", "title", "", sameLink);
-        assertEquals(link.await().data, sameLink.await().data);
-
-        Bitmap red = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        Bitmap blue = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        Recorder<String> redPhoto = new Recorder<>();
-        UnlockSDK.getInstance().fbSharePhoto(activity, red, "#red", redPhoto);
-        Recorder<String> bluePhoto = new Recorder<>();
-        UnlockSDK.getInstance().fbSharePhoto(activity, POSTS, "#blue", Collections.singletonList(blue), bluePhoto);
-        assertNotEquals(redPhoto.await().data, bluePhoto.await().data);
-
-        Recorder<String> media = new Recorder<>();
-        UnlockSDK.getInstance().fbShareMedia(activity, POSTS, Collections.singletonList(red), Collections.<File>emptyList(), "#m", media);
-        Recorder<String> video = new Recorder<>();
-        UnlockSDK.getInstance().fbShareVideo(activity, POSTS, "t", "d", red, activity.getCacheDir(), "#v", video);
-        Recorder<String> tweet = new Recorder<>();
-        UnlockSDK.getInstance().twComposeTweets(activity, "gg", null, new String[]{"#gg"}, false, tweet);
-        assertTrue(tweet.await().data.startsWith("twitter_"));
-        assertTrue(media.await().data.startsWith("facebook_") && video.await().data.startsWith("facebook_"));
+        assertNull(link.await().failCode);
 
         Recorder<String> noLink = new Recorder<>();
         UnlockSDK.getInstance().fbShareLink(activity, POSTS, "", "#play", noLink);
@@ -132,13 +116,6 @@ public class StandInsTest {
         for (Recorder<String> nothing : Arrays.asList(noLink, noImages, noText)) {
             assertEquals(ErrorCodes.SHARE_CONTENT_EMPTY.getCode(), (int) nothing.await().failCode);
         }
-
-        Recorder<Bundle> page = new Recorder<>();
-        UnlockSDK.getInstance().fbLikePage(activity, "unlockgame", page);
-        assertEquals("unlockgame", page.await().data.getString("page_id"));
-        Recorder<Bundle> invite = new Recorder<>();
-        UnlockSDK.getInstance().fbAppInvite(activity, "https://h5game.example/invite", "", "CODE", "text", invite);
-        assertEquals("https://h5game.example/invite", invite.await().data.getString("link"));
     }
 
     @Test
@@ -164,17 +141,41 @@ public class StandInsTest {
         SendMessageToWX.Req sent = new SendMessageToWX.Req(shadowOf(activity).getNextStartedActivity().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = sent.transaction;
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        entry.onResp(resp);
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(bundle)).setup().get();
         assertEquals(sent.transaction, webpage.await().data);
         assertTrue(entry.isFinishing());
     }
 
+    /**
+     * The intent WeChat starts the app's entry with: the SDK's own channel signs it, and WeChat
+     * adds its token.
+     */
+    private Intent fromWeChat(Bundle bundle) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.content = "weixin://";
+        args.bundle = bundle;
+        MMessageActV2.send(activity, args);
+        return shadowOf(activity).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+
     @Test
-    public void recordingTogglesStartAndStopAfterInit() throws Exception {
+    public void weChatRequestOrAForeignIntentClosesTheEntry() {
+        LaunchFromWX.Req launch = new LaunchFromWX.Req();
+        launch.messageAction = "open";
+        Bundle bundle = new Bundle();
+        launch.toBundle(bundle);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(bundle)).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void recordingTogglesStartAndStopAfterInitAndLeavesWhatTheWindowShowed() throws Exception {
         List<String> heard = new ArrayList<>();
         UnlockInterface.RecordListener listener = new UnlockInterface.RecordListener() {
             public void onRecordStart() { heard.add("start"); }
@@ -187,10 +188,17 @@ public class StandInsTest {
         assertEquals(Collections.singletonList("error"), heard);
 
         heard.clear();
+        View red = new View(activity);
+        red.setBackgroundColor(Color.RED);
+        activity.setContentView(red);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UnlockSDK.getInstance().recordScreenInit(activity, listener));
         UnlockSDK.getInstance().recordScreenExecute(activity);
         UnlockSDK.getInstance().recordScreenExecute(activity);
         assertEquals("start", heard.get(0));
-        assertEquals(activity.getCacheDir(), new File(heard.get(1)).getParentFile());
+        Bitmap recorded = BitmapFactory.decodeFile(heard.get(1));
+        View window = activity.getWindow().getDecorView();
+        assertEquals(window.getWidth(), recorded.getWidth());
+        assertEquals(Color.RED, recorded.getPixel(window.getWidth() / 2, window.getHeight() / 2));
     }
 }

@@ -3,13 +3,13 @@ package com.belvilio.sandbox;
 import android.content.Context;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The resources the SDK expects, in named lists of "type/name" entries.
+ * The resources the SDK expects: for each package named in the asset, every field of its R class.
  */
 public class ResLoader {
     private final Context context;
@@ -24,17 +24,28 @@ public class ResLoader {
         names.clear();
         JSONArray array = SdkCheckData.read(context, "res");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject group = array.optJSONObject(i);
-            JSONArray entries = group.optJSONArray("entries");
-            List<ResEntry> list = new ArrayList<>();
-            for (int j = 0; entries != null && j < entries.length(); j++) {
-                String[] typeName = entries.optString(j).split("/", 2);
-                list.add(new ResEntry(typeName[0], typeName[1]));
-            }
-            names.add(group.optString("name"));
-            lists.add(list);
+            names.add(array.optString(i));
+            lists.add(loadR(array.optString(i)));
         }
         return lists;
+    }
+
+    /**
+     * Each field of <name>.R's inner classes as (inner class's simple name, field name); null when
+     * that R class is missing or has no inner class or no field.
+     */
+    public static List<ResEntry> loadR(String name) {
+        List<ResEntry> list = new ArrayList<>();
+        try {
+            for (Class<?> type : Class.forName(name + ".R").getDeclaredClasses()) {
+                for (Field field : type.getDeclaredFields()) {
+                    list.add(new ResEntry(type.getSimpleName(), field.getName()));
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        return list.isEmpty() ? null : list;
     }
 
     public List<String> getNames() {

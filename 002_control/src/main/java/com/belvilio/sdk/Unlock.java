@@ -59,6 +59,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,6 +97,7 @@ public class Unlock implements IUnlock {
 
     private boolean vipLevelCompliance = false;
     private int permissionRequestCode;
+    private String[] permissionNames;
     private String permissionRationale;
     private boolean permissionCancelable;
     private Callback<String> permissionCallback;
@@ -175,6 +177,17 @@ public class Unlock implements IUnlock {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        // Back from the settings screen that the rationale dialog opened: the pending request is
+        // answered by what is granted now.
+        if (requestCode == UnlockSplashActivity.APP_SETTINGS_RC && permissionCallback != null) {
+            Callback<String> callback = permissionCallback;
+            permissionCallback = null;
+            if (UnlockSplashActivity.hasPermissions(activity, permissionNames)) {
+                callback.onSuccess(TextUtils.join(",", permissionNames));
+            } else {
+                fail(callback, ErrorCodes.PERMISSION_DENIED);
+            }
+        }
     }
 
     @Override
@@ -214,6 +227,7 @@ public class Unlock implements IUnlock {
             return;
         }
         permissionRequestCode = requestCode;
+        permissionNames = permissions;
         permissionRationale = rationale;
         permissionCancelable = cancelable;
         permissionCallback = callback;
@@ -234,13 +248,15 @@ public class Unlock implements IUnlock {
         if (granted) {
             callback.onSuccess(TextUtils.join(",", permissions));
         } else if (!TextUtils.isEmpty(permissionRationale)) {
-            // The settings screen is opened for result; the caller checks again on its return.
+            // The settings screen is opened for result; the request stays pending until
+            // onActivityResult answers it.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setMessage(permissionRationale)
                     .setCancelable(permissionCancelable)
                     .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            permissionCallback = callback;
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", activity.getPackageName(), null));
                             activity.startActivityForResult(intent, UnlockSplashActivity.APP_SETTINGS_RC);
@@ -711,17 +727,22 @@ public class Unlock implements IUnlock {
 
     @Override
     public void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handler) {
-        getWxApi(activity).handleIntent(activity.getIntent(), handler);
+        if (!getWxApi(activity).handleIntent(activity.getIntent(), handler)) {
+            activity.finish();
+        }
     }
 
     @Override
     public void WXAPIEventOnNewIntent(Activity activity, Intent newIntent, IWXAPIEventHandler handler) {
         activity.setIntent(newIntent);
-        getWxApi(activity).handleIntent(newIntent, handler);
+        if (!getWxApi(activity).handleIntent(newIntent, handler)) {
+            activity.finish();
+        }
     }
 
     @Override
     public void WXAPIEventOnReq(Activity activity, BaseReq req) {
+        activity.finish();
     }
 
     @Override
@@ -744,7 +765,7 @@ public class Unlock implements IUnlock {
     @Override
     public boolean recordScreenInit(Activity activity, RecordListener callback) {
         recordListener = callback;
-        screenRecorder = activity == null ? null : new ScreenRecorder(activity.getCacheDir());
+        screenRecorder = activity == null ? null : new ScreenRecorder(activity);
         return screenRecorder != null;
     }
 
@@ -755,7 +776,11 @@ public class Unlock implements IUnlock {
                 recordListener.onRecordError();
             }
         } else if (screenRecorder.isRecording()) {
-            recordListener.onRecordStop(screenRecorder.stop().getAbsolutePath());
+            try {
+                recordListener.onRecordStop(screenRecorder.stop().getAbsolutePath());
+            } catch (IOException e) {
+                recordListener.onRecordError();
+            }
         } else {
             screenRecorder.start();
             recordListener.onRecordStart();

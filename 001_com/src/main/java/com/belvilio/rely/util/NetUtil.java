@@ -14,7 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sends a signed RequestData and waits for the answer, on the caller's thread.
+ * Posts a signed RequestData (each answers POST) and waits for the answer, on the caller's thread.
  */
 public class NetUtil {
     private static final String LOG_TAG = "NetUtil";
@@ -24,24 +24,18 @@ public class NetUtil {
         String params = requestData.getEncodedRequestParams();
         String url = requestData.getRequestUrl();
         String method = requestData.getRequestMethod();
-        boolean post = "POST".equalsIgnoreCase(method);
         HttpURLConnection connection = null;
         try {
-            if (!post) {
-                url = url + (url.contains("?") ? "&" : "?") + params;
-            }
             RelyLog.showLogD(LOG_TAG, method + " " + url + " -> " + params);
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
-            if (post) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                OutputStream out = connection.getOutputStream();
-                out.write(params.getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(params.getBytes(StandardCharsets.UTF_8));
+            out.close();
             int code = connection.getResponseCode();
             String body = "";
             if (code == HttpURLConnection.HTTP_OK) {

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,16 +61,17 @@ public class ShareDialogFactory {
         addText(content, file == null ? null : file.getName());
         addText(content, description);
         addText(content, quote);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, description);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, description);
         return build(activity, title, content, send, file, description, callback);
     }
 
     /**
-     * Link share: the link, its image, content and quote.
+     * Link share: the link, its image and caption, content and quote.
      */
     public Dialog createDialog(Activity activity, String url, File imgFile, String title, String contentText, String caption, String quote, Unlock.SdkCallback<String> callback) {
         LinearLayout content = newContent(activity);
         addImage(content, imgFile);
+        addText(content, caption);
         addText(content, contentText);
         addText(content, url);
         addText(content, quote);
@@ -102,7 +103,8 @@ public class ShareDialogFactory {
     }
 
     /**
-     * The share button starts the chooser (a file goes as a stream, and must be readable) and
+     * The share button starts the chooser (a file goes as a content:// stream through the app's
+     * FileProvider, with read permission granted, and must be readable) and
      * answers onSuccess with what was shared; cancel answers onCancel.
      */
     private static Dialog build(final Activity activity, final String title, LinearLayout content, final Intent send,
@@ -118,7 +120,8 @@ public class ShareDialogFactory {
                                 callback.onFail(ErrorCodes.SHARE_FILE_FAILED);
                                 return;
                             }
-                            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(stream));
+                            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", stream))
+                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         activity.startActivity(Intent.createChooser(send, title));
                         callback.onSuccess(stream != null ? stream.getAbsolutePath() : shared);
