@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.belvilio.rely.RelyLog;
 import com.belvilio.sdk.data.ErrorCodes;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -74,6 +77,30 @@ public class GameScreenTest {
         UnlockSDK.getInstance().splashPopUp(null, 0L, bridge.getUnlockSplashListener("nosplash"));
         assertEquals("javascript:UnlockInterfaceSplashListenerOnFail('nosplash'," + ErrorCodes.ACTIVITY_NULL.getCode()
                 + ",'" + ErrorCodes.ACTIVITY_NULL.getMessage() + "')", lastScript());
+    }
+
+    @Test
+    public void aTimedSplashOfAScreenThatFinishedFirstIsDropped() {
+        WebViewJavaScriptFunction bridge = openGame();
+        bridge.splashRecoUp();
+        bridge.splashPopUp("timed", 1000L);
+        assertEquals("javascript:UnlockInterfaceSplashListenerOnPopUp('timed')", lastScript());
+        game.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        bridge.splashRecoUp();
+        assertEquals("javascript:UnlockInterfaceSplashListenerOnPopUp('timed')", lastScript());
+    }
+
+    @Test
+    public void onlyTheGamesOwnPagesLoadInTheGameScreenAndOthersOpenOutside() {
+        openGame();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "https://h5game.example/LSgameskip/level2.html");
+        assertEquals("https://h5game.example/LSgameskip/level2.html", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(webView, "https://h5game.example.other.example/pay.html");
+        assertEquals("https://h5game.example/LSgameskip/level2.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://h5game.example.other.example/pay.html", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import com.belvilio.rely.RelyUtil;
 import com.belvilio.rely.hotfix.DownloadTask;
 import com.belvilio.rely.hotfix.HotFixHelper;
+import com.belvilio.rely.util.FileIOUtil;
 import com.belvilio.rely.util.SharedPreUtil;
 
 import org.junit.After;
@@ -127,6 +128,13 @@ public class HotfixTest {
         HotFixHelper.getInstance().init(app);
         awaitFile(app, "unlock_hotfix_dex", HOTFIX_A);
         assertFalse(app.getFileStreamPath("unlock_hotfix_backup").exists());
+    }
+
+    @Test
+    public void deleteDirFileAlsoDeletesAPlainFile() throws Exception {
+        File file = File.createTempFile("unlock_hotfix", ".dex");
+        assertTrue(FileIOUtil.deleteDirFile(file));
+        assertFalse(file.exists());
     }
 
     @Test

@@ -130,25 +130,25 @@ public class UnlockSDK {
 	}
 
 	protected void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handlerW) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.WXAPIEventOnCreate(activity, savedInstanceState, handlerW);
 		}
 	}
 
 	protected void WXAPIEventOnNewIntent(Activity activity, Intent newIntent, IWXAPIEventHandler handlerI) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.WXAPIEventOnNewIntent(activity, newIntent, handlerI);
 		}
 	}
 
 	protected void WXAPIEventOnReq(Activity activity, BaseReq req) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.WXAPIEventOnReq(activity, req);
 		}
 	}
 
 	protected void WXAPIEventOnResp(Activity activity, BaseResp resp) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.WXAPIEventOnResp(activity, resp);
 		}
 	}
@@ -171,7 +171,7 @@ public class UnlockSDK {
 	}
 
 	protected void applicationOnCreate(Application app) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.applicationOnCreate(app);
 		}
 	}
@@ -280,7 +280,7 @@ public class UnlockSDK {
 	}
 
 	protected String getStateMsgByCode(int code) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			return unlockImpl.getStateMsgByCode(code);
 		}
 		return "";
@@ -294,7 +294,7 @@ public class UnlockSDK {
 	}
 
 	protected Bitmap makeSplashBitmap(Activity activity) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			return unlockImpl.makeSplashBitmap(activity);
 		}
 		return null;
@@ -308,7 +308,7 @@ public class UnlockSDK {
 	}
 
 	public void onBackPressed(Activity activity) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			unlockImpl.onBackPressed(activity);
 		}
 	}
@@ -404,14 +404,14 @@ public class UnlockSDK {
 	}
 
 	public boolean openFacebookPage(Activity activity, String url) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			return unlockImpl.openFacebookPage(activity, url);
 		}
 		return false;
 	}
 
 	public boolean openGooglePlayStore(Activity activity) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			return unlockImpl.openGooglePlayStore(activity);
 		}
 		return false;
@@ -425,7 +425,7 @@ public class UnlockSDK {
 	}
 
 	public boolean openMoreGame(Activity activity) {
-		if (unlockImpl != null || createUnlockImpl() != null) {
+		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
 			return unlockImpl.openMoreGame(activity);
 		}
 		return false;

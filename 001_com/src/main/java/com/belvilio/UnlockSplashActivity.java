@@ -44,8 +44,8 @@ public class UnlockSplashActivity extends Activity {
     long startOffset = 600;
     long finishDurationMillis = 800;
     /**
-     * Set only after a return from app settings with every permission granted. Once it is true,
-     * touches stop re-requesting.
+     * Set when the fade-out starts, that is once every permission is granted, in the dialog or in
+     * app settings. Once it is true, touches stop re-requesting.
      */
     boolean alreadySuccess = false;
 
@@ -102,7 +102,7 @@ public class UnlockSplashActivity extends Activity {
         //隐藏状态栏与导航栏
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // From API 19, sticky immersive mode hides both the status and navigation bars; a
             // swipe shows them only briefly.
@@ -215,6 +215,7 @@ public class UnlockSplashActivity extends Activity {
     private void fadeOutSplash() {
         // Without a splash view there is nothing to fade, so the game launches directly.
         if (null != splashLayout) {
+            alreadySuccess = true;
             //新建一个AlphaAnimation对象
             //参数从完全显示（1）到完全隐藏（0）
             splashLayout.clearAnimation();

@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,12 +233,14 @@ public class GameConfig {
         }
         try {
             if (null != fin) {
-                content = "";
+                // The bytes are decoded once, so no character is split between two reads.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 while ((size = fin.read(buffer)) > -1) {
-                    content += new String(buffer, 0, size, "utf-8");
+                    bytes.write(buffer, 0, size);
                 }
+                content = bytes.toString("utf-8");
             }
         } catch (Exception e) {
             RelyLog.showLogE("GameConfig -> readAssetsJsonFile fin.read : " + e.toString());

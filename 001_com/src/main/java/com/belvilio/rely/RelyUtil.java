@@ -90,7 +90,7 @@ public class RelyUtil {
 
 	@SuppressLint("NewApi")
 	public static String getLocaleScript() {
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			return Locale.getDefault().getScript();
 		} else {
 			return "";
@@ -185,9 +185,10 @@ public class RelyUtil {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			closeQuietly(ir);
 			closeQuietly(input);
-			e.printStackTrace();
 		}
 		if (TextUtils.isEmpty(mac)) {
 			try {

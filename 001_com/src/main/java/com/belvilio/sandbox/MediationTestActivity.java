@@ -66,8 +66,7 @@ public class MediationTestActivity extends Activity {
                     // onCreate only builds sections when this action is set. Data, type and extras
                     // are copied so the new screen sees the same selection and expected values.
                     intent.setAction(ACCESS_CHECK_ACTION);
-                    intent.setData(activity.getIntent().getData());
-                    intent.setType(activity.getIntent().getType());
+                    intent.setDataAndType(activity.getIntent().getData(), activity.getIntent().getType());
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                     startEnabled = false;

@@ -44,10 +44,11 @@ public class DownloadTask {
     }
 
     private boolean download() {
+        HttpURLConnection connection = null;
         try {
             URL Url = new URL(url);
             RelyLog.showLogI("URL = " + url);
-            HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+            connection = (HttpURLConnection) Url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setConnectTimeout(20000);
@@ -62,7 +63,8 @@ public class DownloadTask {
                 RelyLog.showLogI("fileSize = " + fileSize);
                 File file_cache = FileIOUtil.readPrivateFileCache(context, fileName);
                 // 文件已下载完成
-                if (file_cache != null && file_cache.exists() && fileSize == file_cache.length()) {
+                if (file_cache != null && file_cache.exists() && fileSize == file_cache.length()
+                        && MD5Util.md5encode(Base64.encode((DecodUtil.decodAPKMD5(file_cache) + GameConfig.UNLOCK_GAME_CLIENT_SECRET).getBytes())).equals(token.trim())) {
                     RelyLog.showLogI(logTag, "文件存在,已下载完成");
                     callback.downloadSuccess(fileName, fileSize);
                     return true;
@@ -105,6 +107,10 @@ public class DownloadTask {
             callback.downloadError(fileName, "下载失败 Exception = " + e.toString());
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         callback.downloadError(fileName,
                 "未知异常");

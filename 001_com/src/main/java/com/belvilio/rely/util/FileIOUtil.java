@@ -56,10 +56,19 @@ public class FileIOUtil {
         // the old file is removed.
         if (!to.exists()) {
             InputStream from = inContext.getAssets().open(in_file);
-            OutputStream out = new FileOutputStream(to);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(to);
+            } catch (FileNotFoundException e) {
+                closeQuietly(from);
+                throw e;
+            }
             // copyStream closes both streams, so the two close calls below act on streams that are
-            // already closed.
-            copyStream(from, out);
+            // already closed. A failed copy leaves no partial file behind.
+            if (!copyStream(from, out)) {
+                to.delete();
+                throw new IOException("copy " + in_file + " failed");
+            }
             from.close();
             out.close();
         }
@@ -126,8 +135,17 @@ public class FileIOUtil {
         File to = new File(outPath, filename);
         if (!to.exists()) {
             InputStream from = inContext.getAssets().open(inAssetsFile);
-            OutputStream out = new FileOutputStream(to);
-            copyStream(from, out);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(to);
+            } catch (FileNotFoundException e) {
+                closeQuietly(from);
+                throw e;
+            }
+            if (!copyStream(from, out)) {
+                to.delete();
+                throw new IOException("copy " + inAssetsFile + " failed");
+            }
             from.close();
             out.close();
         }
@@ -166,7 +184,7 @@ public class FileIOUtil {
                 for (File file : files) {
                     File destFile = new File(outDirFile, file.getName());
                     if (file.isDirectory()) {
-                        copyDirFile(file, destFile);
+                        isCopyAllFile = copyDirFile(file, destFile) && isCopyAllFile;
                     } else if (copyFile(file, destFile)) {
                         RelyLog.showLogD(LOG_TAG, "copyDirFile() copy dis file -> FileName = "
                                 + file.getName() + " isCopyAllFile = " + true);
@@ -205,9 +223,12 @@ public class FileIOUtil {
         // 拷贝资源文件
         if (inDirFile != null && inDirFile.exists()) {
             if (inDirFile.isFile()) {
+                FileInputStream in = null;
                 try {
-                    isCopyFile = copyStream(new FileInputStream(inDirFile), new FileOutputStream(outDirFile));
+                    in = new FileInputStream(inDirFile);
+                    isCopyFile = copyStream(in, new FileOutputStream(outDirFile));
                 } catch (FileNotFoundException e) {
+                    closeQuietly(in);
                     e.printStackTrace();
                 }
             }
@@ -268,8 +289,9 @@ public class FileIOUtil {
             return true;
         }
 
+        // A plain file lists nothing (null) and is deleted below.
         File[] files = file.listFiles();
-        for (File f : files) {
+        for (File f : files != null ? files : new File[0]) {
             if (f.isDirectory()) {
                 deleteDirFile(f);
             } else {
@@ -417,10 +439,11 @@ public class FileIOUtil {
      */
     public static File readPrivateFile(Context inContext, String inFileName, String outFilePath) {
         File outFile = null;
+        InputStream is = null;
 
         try {
             outFile = new File(outFilePath);
-            InputStream is = inContext.openFileInput(inFileName);
+            is = inContext.openFileInput(inFileName);
             FileOutputStream out = new FileOutputStream(outFile);
 
             boolean complete = copyStream(is, out);
@@ -429,6 +452,7 @@ public class FileIOUtil {
             }
         } catch (Exception e) {
             RelyLog.showLogE(LOG_TAG, "readPrivateFile = " + e.toString());
+            closeQuietly(is);
             outFile = null;
         }
 
@@ -443,12 +467,13 @@ public class FileIOUtil {
      */
     public static File readPrivateFileCache(Context inContext, String inFileName) {
         File outFile = null;
+        InputStream is = null;
 
         try {
             // "abc" becomes cacheDir/abc.jar; an earlier copy with that name is overwritten on
             // each call.
             outFile = new File(inContext.getCacheDir(), inFileName + ".jar");
-            InputStream is = inContext.openFileInput(inFileName);
+            is = inContext.openFileInput(inFileName);
             FileOutputStream out = new FileOutputStream(outFile);
 
             boolean complete = copyStream(is, out);
@@ -457,6 +482,7 @@ public class FileIOUtil {
             }
         } catch (Exception e) {
             RelyLog.showLogE(LOG_TAG, "readPrivateFile  err = " + e.toString());
+            closeQuietly(is);
             outFile = null;
         }
 
@@ -559,6 +585,7 @@ public class FileIOUtil {
             boolean isComplete = copyStream(in, new FileOutputStream(out));
             return isComplete;
         } catch (FileNotFoundException e) {
+            closeQuietly(in);
             e.printStackTrace();
             return false;
         }
@@ -573,12 +600,13 @@ public class FileIOUtil {
      */
     public static void writePrivateFile(Context inContext, String inFileName, String outFilePath) {
         try {
-            deletePrivateFile(inContext, inFileName);
             FileInputStream in = new FileInputStream(outFilePath);
+            deletePrivateFile(inContext, inFileName);
             FileOutputStream out = inContext.openFileOutput(inFileName, Context.MODE_PRIVATE);
-            copyStream(in, out);
-
-            deleteFile(outFilePath);
+            // The source is deleted only once it is copied.
+            if (copyStream(in, out)) {
+                deleteFile(outFilePath);
+            }
         } catch (Exception e) {
             RelyLog.showLogE(LOG_TAG, "writePrivateFile = " + e.toString());
         }
@@ -668,6 +696,8 @@ public class FileIOUtil {
                 isComplete = true;
             } else {
                 RelyLog.showLogE(LOG_TAG, "writePrivateFileSwap : Temp -> Dex fail");
+                // The dex that was moved to backup is put back.
+                writePrivateFileCover(inContext, backupName, dexName);
                 isComplete = false;
             }
         } else if (backup == 2) {

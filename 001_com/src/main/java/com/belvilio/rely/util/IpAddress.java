@@ -46,7 +46,8 @@ public class IpAddress {
 			return null;
 		}
 
-		return hostName;
+		// A port, a query or a fragment after the host is dropped: "host:8080?a=1" gives "host".
+		return hostName.replaceFirst("(:\\d*)?([?#].*)?$", "");
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public class ResReflex {
      */
     private boolean logEnabled = false;
 
-    private static ResReflex instance;
+    private static volatile ResReflex instance;
     private static Context appContext = null;
 
     private static Class<?> animResClass = null;

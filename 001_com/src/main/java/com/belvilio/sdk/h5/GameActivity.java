@@ -58,6 +58,11 @@ public class GameActivity extends Activity {
 	           @Override
 	           public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        	   H5Log.showLogI("shouldOverrideUrlLoading -> url:" + url);
+	               // Pages of other sites open outside, away from the SDK's bridges.
+	               if (!url.startsWith("https://h5game.example/")) {
+	                   UnlockSDK.getInstance().openLinks(Activity, url);
+	                   return true;
+	               }
 	               view.loadUrl(url);
 	               return true;
 	           }

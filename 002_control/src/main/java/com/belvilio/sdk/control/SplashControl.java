@@ -33,8 +33,8 @@ import java.util.List;
 public class SplashControl {
 
     /**
-     * An entry stays here from popUp until recoup runs or popUp fails. recoupSplash finds entries
-     * here by their activity.
+     * An entry stays here from popUp until recoup runs, popUp fails or its timed restore finds the
+     * activity finishing. recoupSplash finds entries here by their activity.
      */
     private static List<SplashEntry> splashEntries = new ArrayList<SplashEntry>();
 
@@ -70,11 +70,13 @@ public class SplashControl {
                 decorView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The delayed restore does nothing if recoup already ran or the activity
-                        // is finishing.
+                        // The delayed restore does nothing if recoup already ran; for an activity
+                        // that is finishing it only drops this entry.
                         if (!recouped) {
                             if (activity != null && !activity.isFinishing()) {
                                 recoup();
+                            } else {
+                                splashEntries.remove(SplashEntry.this);
                             }
                         }
                     }
@@ -254,7 +256,7 @@ public class SplashControl {
             float scaleWidth = (float) ((1.0 * screenHeight / bitmapHeight) / 2.7);
             int left = screenWidth / 2 - (int) (bitmapWidth * scaleWidth) / 2;
             int top = screenHeight / 2 - (int) (bitmapHeight * scaleWidth) / 2 - margin;
-            RectF dst = new RectF(left, top, left + (int) (bitmapWidth * scaleWidth), top + (int) (bitmapHeight * scaleWidth) - margin);
+            RectF dst = new RectF(left, top, left + (int) (bitmapWidth * scaleWidth), top + (int) (bitmapHeight * scaleWidth));
             canvas.drawBitmap(bitmapLogo, src, dst, paint);
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
@@ -264,7 +266,7 @@ public class SplashControl {
             float scaleWidth = (float) ((1.0 * screenWidth / bitmapWidth) / 3.2);      //再缩小一些
             int left = screenWidth / 2 - (int) (bitmapWidth * scaleWidth * 1.3) / 2;
             int top = screenHeight / 2 - (int) (bitmapHeight * scaleWidth * 1.3) / 2 - margin * 2;
-            RectF dst = new RectF(left, top, left + (int) (bitmapWidth * scaleWidth * 1.3), top + (int) (bitmapHeight * scaleWidth * 1.3) - margin * 2);
+            RectF dst = new RectF(left, top, left + (int) (bitmapWidth * scaleWidth * 1.3), top + (int) (bitmapHeight * scaleWidth * 1.3));
             canvas.drawBitmap(bitmapLogo, src, dst, paint);
         } else {
             Logger.debug("makeUnlockGameH5SplashBitmap -> ORIENTATION? :" + config.orientation);

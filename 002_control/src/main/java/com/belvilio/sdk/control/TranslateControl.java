@@ -11,6 +11,8 @@ import com.belvilio.sdk.util.NetworkClient;
 import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.thirdparty.translate.TranslateSdk;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Loads the translation endpoint settings in the background and forwards translation requests to
  * TranslateSdk.
@@ -20,10 +22,14 @@ public class TranslateControl {
     public static final String TAG = "TranslateControl";
 
     /**
-     * Holds the latest listener. Each init replaces it, and a fetch reports to whichever listener
-     * is set when it finishes.
+     * Holds the latest listener. Each init replaces it, and the latest fetch reports to whichever
+     * listener is set when it finishes.
      */
     private static UnlockInterface.InitListener initListener;
+    /**
+     * Counts the fetches; only the latest one may store its outcome and report it.
+     */
+    private static final AtomicInteger fetches = new AtomicInteger();
 
     public static void init(final Context context, final UnlockInterface.InitListener listener) {
         Logger.debug(TAG, "TranslateControl.init() start do");
@@ -57,13 +63,17 @@ public class TranslateControl {
         Logger.debug(TAG, "TranslateControl.getTranslateApiInfo() start do");
 
         // The request runs on a new thread on every call, so initListener is invoked on that
-        // thread, not on the caller's.
+        // thread, not on the caller's. A fetch that a newer one has overtaken is dropped.
+        final int fetch = fetches.incrementAndGet();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 TranslateApiRequest request = new TranslateApiRequest(context);
 
                 TranslateApiResponse response = new TranslateApiResponse(NetworkClient.execute(request));
+                if (fetch != fetches.get()) {
+                    return;
+                }
 
                 boolean onAvailable = response.isSuccess();
                 if (onAvailable) {
