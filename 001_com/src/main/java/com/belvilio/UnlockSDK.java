@@ -65,8 +65,7 @@ public class UnlockSDK {
 	private IUnlock createUnlockImpl() {
 		try {
 			Class<?> clazz = Class.forName("com.belvilio.sdk.Unlock");
-			IUnlock unlockImpl = (IUnlock) clazz.newInstance();
-			return unlockImpl;
+			return (IUnlock) clazz.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -129,15 +128,15 @@ public class UnlockSDK {
 		}
 	}
 
-	protected void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handlerW) {
+	protected void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handler) {
 		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
-			unlockImpl.WXAPIEventOnCreate(activity, savedInstanceState, handlerW);
+			unlockImpl.WXAPIEventOnCreate(activity, savedInstanceState, handler);
 		}
 	}
 
-	protected void WXAPIEventOnNewIntent(Activity activity, Intent newIntent, IWXAPIEventHandler handlerI) {
+	protected void WXAPIEventOnNewIntent(Activity activity, Intent newIntent, IWXAPIEventHandler handler) {
 		if (unlockImpl != null || (unlockImpl = createUnlockImpl()) != null) {
-			unlockImpl.WXAPIEventOnNewIntent(activity, newIntent, handlerI);
+			unlockImpl.WXAPIEventOnNewIntent(activity, newIntent, handler);
 		}
 	}
 
@@ -348,11 +347,11 @@ public class UnlockSDK {
 		unlockImpl.onPause(activity);
 	}
 
-	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] array, int[] grantResults) {
+	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 		if (unlockImpl == null) {
 			unlockImpl = createUnlockImpl();
 		}
-		unlockImpl.onRequestPermissionsResult(activity, requestCode, array, grantResults);
+		unlockImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
 	}
 
 	public void onRestart(Activity activity) {
@@ -590,11 +589,11 @@ public class UnlockSDK {
 		unlockImpl.translateText(context, sourceTextArray, RelyUtil.getSystemLanguageCode(), callback);
 	}
 
-	public void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashtags, boolean proVesion, Callback<String> callback) {
+	public void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashtags, boolean proVersion, Callback<String> callback) {
 		if (unlockImpl == null) {
 			unlockImpl = createUnlockImpl();
 		}
-		unlockImpl.twComposeTweets(activity, text, image, hashtags, proVesion, callback);
+		unlockImpl.twComposeTweets(activity, text, image, hashtags, proVersion, callback);
 	}
 
 	public void wxShareImage(Activity activity, WXShareSceneType shareScene, Bitmap image, Callback<String> callback) {
@@ -618,7 +617,7 @@ public class UnlockSDK {
 		unlockImpl.wxShareMusic(activity, shareScene, musicUrl, musicDataUrl, title, content, image, callback);
 	}
 
-	public void wxShareText(Activity activity, UnlockConstant.WXShareSceneType shareScene, String text, Callback<String> callback) {
+	public void wxShareText(Activity activity, WXShareSceneType shareScene, String text, Callback<String> callback) {
 		if (unlockImpl == null) {
 			unlockImpl = createUnlockImpl();
 		}

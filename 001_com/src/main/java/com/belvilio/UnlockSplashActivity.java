@@ -101,9 +101,9 @@ public class UnlockSplashActivity extends Activity {
         act = this;
         //隐藏状态栏与导航栏
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19, sticky immersive mode hides both the status and navigation bars; a
             // swipe shows them only briefly.
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -175,12 +175,11 @@ public class UnlockSplashActivity extends Activity {
         if (null != requiredPermissions) {
             UnlockSDK.getInstance().requestPermissions(this, RC_UNLOCK_SPLASH_PERM, requiredPermissions
                     , defaultRationale, true
-                    , new UnlockInterface.Callback() {
+                    , new UnlockInterface.Callback<String>() {
 
                         @Override
-                        public void onSuccess(Object data) {
-                            String transData = (String) data;
-                            RelyLog.showLogD("requestGamePermission - requestPermissions onSuccess -> data:" + transData);
+                        public void onSuccess(String data) {
+                            RelyLog.showLogD("requestGamePermission - requestPermissions onSuccess -> data:" + data);
                             // The callback's thread is not fixed here, so the fade-out is posted
                             // to the UI thread before it touches the view.
                             act.runOnUiThread(new Runnable() {
@@ -348,9 +347,9 @@ public class UnlockSplashActivity extends Activity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasBeenActive) {
-        super.onWindowFocusChanged(hasBeenActive);
-        UnlockSDK.getInstance().onWindowFocusChanged(this, hasBeenActive);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        UnlockSDK.getInstance().onWindowFocusChanged(this, hasFocus);
     }
 
 }

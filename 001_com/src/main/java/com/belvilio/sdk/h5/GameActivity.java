@@ -27,8 +27,8 @@ import java.util.Currency;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class GameActivity extends Activity {
-	private GameActivity Activity;
-	WebView WEBVIEW = null;
+	private GameActivity activity;
+	WebView webView = null;
 	String APP_NAME_UA = "";
 
 	@Override
@@ -36,31 +36,31 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
-		Activity = this;
+		activity = this;
 		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
-		Activity.getWindow().setSoftInputMode(
+		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		UnlockSDK.getInstance().onCreate(Activity, savedInstanceState);
-		UnlockSDK.getInstance().splashPopUp(Activity, 0L, null);
+		UnlockSDK.getInstance().onCreate(activity, savedInstanceState);
+		UnlockSDK.getInstance().splashPopUp(activity, 0L, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(initTbsWebView(GameActivity.this), params);
-		WEBVIEW.loadUrl("https://h5game.example/LSgameskip/LSgameskip12.html");
+		webView.loadUrl("https://h5game.example/LSgameskip/LSgameskip12.html");
 		H5Log.showLogI("GameActivity -> loadUrl : " + "https://h5game.example/LSgameskip/LSgameskip12.html");
 		H5Log.showToast(GameActivity.this, "H5 Main Url : " + "https://h5game.example/LSgameskip/LSgameskip12.html");
 	}
 
 	private WebView initTbsWebView(Context context) {
-		WEBVIEW = new WebView(context);
-		WEBVIEW.setWebViewClient(new WebViewClient() {
+		webView = new WebView(context);
+		webView.setWebViewClient(new WebViewClient() {
 	           @Override
 	           public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        	   H5Log.showLogI("shouldOverrideUrlLoading -> url:" + url);
 	               // Pages of other sites open outside, away from the SDK's bridges.
 	               if (!url.startsWith("https://h5game.example/")) {
-	                   UnlockSDK.getInstance().openLinks(Activity, url);
+	                   UnlockSDK.getInstance().openLinks(activity, url);
 	                   return true;
 	               }
 	               view.loadUrl(url);
@@ -79,8 +79,8 @@ public class GameActivity extends Activity {
 		           H5Log.showLogI("onPageFinished -> url:" + url);
 	           }
 	       });
-		WEBVIEW.getView().setClickable(true);
-		WebSettings webSetting = WEBVIEW.getSettings();
+		webView.getView().setClickable(true);
+		WebSettings webSetting = webView.getSettings();
 		webSetting.setUserAgentString(webSetting.getUserAgentString() + this.APP_NAME_UA);
 		webSetting.setUseWideViewPort(true);
 		webSetting.setJavaScriptEnabled(true);
@@ -96,18 +96,18 @@ public class GameActivity extends Activity {
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		WEBVIEW.addJavascriptInterface(initJavaScriptFunction(), "UnlockSDK");
-		WEBVIEW.addJavascriptInterface(new EgretJavaScriptFunctionFunction(), "ExternalInterface");
-		return WEBVIEW;
+		webView.addJavascriptInterface(initJavaScriptFunction(), "UnlockSDK");
+		webView.addJavascriptInterface(new EgretJavaScriptFunction(), "ExternalInterface");
+		return webView;
 	}
 	
 	private WebViewJavaScriptFunction initJavaScriptFunction() {
-		return new WebViewJavaScriptFunction(this.WEBVIEW) {
+		return new WebViewJavaScriptFunction(this.webView) {
 			
 			@Override
 			@JavascriptInterface
             public void setDebug(final boolean isDebug) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
                         UnlockSDK.getInstance().setDebug(isDebug);
@@ -118,10 +118,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void splash(final boolean isLandscape) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().splash(Activity, isLandscape);
+                        UnlockSDK.getInstance().splash(activity, isLandscape);
                     }
                 });
             };
@@ -129,10 +129,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void splashPopUp(final String json, final long delayed) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().splashPopUp(Activity, delayed, getUnlockSplashListener(json));
+                        UnlockSDK.getInstance().splashPopUp(activity, delayed, getUnlockSplashListener(json));
                     }
                 });
             };
@@ -140,10 +140,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void splashRecoUp() {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().splashRecoUp(Activity);
+                        UnlockSDK.getInstance().splashRecoUp(activity);
                     }
                 });
             };
@@ -151,10 +151,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void login(final String json) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().login(Activity, getUnlockCallback(json));
+                        UnlockSDK.getInstance().login(activity, getUnlockCallback(json));
                     }
                 });
             };
@@ -167,10 +167,10 @@ public class GameActivity extends Activity {
                     final String game_name, final String server_id, final String server_name, final String role_id, final String role_name, final int role_level,
                     final String product_id, final String product_name, final String product_desc, final String third_product_id, final String third_product_name,
                     final String cp_trade_sn, final String ext_data, final boolean isCheckDiscount) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                    	UnlockSDK.getInstance().pay(Activity, paymentAmount, Currency.getInstance(currencyCodeISO4217), game_name, server_id, server_name,
+                    	UnlockSDK.getInstance().pay(activity, paymentAmount, Currency.getInstance(currencyCodeISO4217), game_name, server_id, server_name,
                                 role_id, role_name, role_level, product_id, product_name, product_desc, third_product_id, third_product_name, cp_trade_sn, ext_data, isCheckDiscount, getUnlockCallback(json));
                     }
                 });
@@ -179,10 +179,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void reportServerSelect(final String json, final String game_name, final String server_id, final String server_name) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportServerSelect(Activity, game_name, server_id, server_name, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportServerSelect(activity, game_name, server_id, server_name, getUnlockCallback(json));
                     }
                 });
             };
@@ -191,10 +191,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void reportRoleCreate(final String json, final String game_name, final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportRoleCreate(Activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportRoleCreate(activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
                     }
                 });
             };
@@ -203,10 +203,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void reportRoleEnter(final String json, final String game_name, final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportRoleEnter(Activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportRoleEnter(activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
                     }
                 });
             };
@@ -215,10 +215,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void reportRoleLevelUp(final String json, final String game_name, final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportRoleLevelUp(Activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportRoleLevelUp(activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
                     }
                 });
             };
@@ -227,10 +227,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void reportRoleCompleteNewbie(final String json, final String game_name, final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportRoleCompleteNewbie(Activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportRoleCompleteNewbie(activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
                     }
                 });
             };
@@ -239,10 +239,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void reportRoleQuit(final String json, final String game_name, final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportRoleQuit(Activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
+                        UnlockSDK.getInstance().reportRoleQuit(activity, game_name, server_id, server_name, role_id, role_name, role_level, getUnlockCallback(json));
                     }
                 });
             };
@@ -251,16 +251,16 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public String getGameInviteShareLink(final String server_id, final String server_name,
                     final String role_id, final String role_name, final int role_level, final String invite_code) {
-            	return UnlockSDK.getInstance().getGameInviteShareLink(Activity, server_id, server_name, role_id, role_name, role_level, invite_code);
+            	return UnlockSDK.getInstance().getGameInviteShareLink(activity, server_id, server_name, role_id, role_name, role_level, invite_code);
             };
 
             @Override
             @JavascriptInterface
             public void openLinks(final String href) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().openLinks(Activity, href);
+                        UnlockSDK.getInstance().openLinks(activity, href);
                     }
                 });
             };
@@ -268,10 +268,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void openMoreGame() {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().openMoreGame(Activity);
+                        UnlockSDK.getInstance().openMoreGame(activity);
                     }
                 });
             };
@@ -279,21 +279,21 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void openGooglePlayStore() {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().openGooglePlayStore(Activity);
+                        UnlockSDK.getInstance().openGooglePlayStore(activity);
                     }
                 });
             };
 
             @Override
             @JavascriptInterface
-            public void openFacebookPage(final String Url) {
-                WEBVIEW.post(new Runnable() {
+            public void openFacebookPage(final String url) {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().openFacebookPage(Activity, Url);
+                        UnlockSDK.getInstance().openFacebookPage(activity, url);
                     }
                 });
             };
@@ -301,10 +301,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void exitGameDialogPopUp(final String json) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().exitGameDialogPopUp(Activity, getUnlockExitGameCallback(json));
+                        UnlockSDK.getInstance().exitGameDialogPopUp(activity, getUnlockExitGameCallback(json));
                     }
                 });
             };
@@ -313,10 +313,10 @@ public class GameActivity extends Activity {
             @JavascriptInterface
             public void requestPermissions(final String json, final int requestCode, 
                     final String[] permissions, final String tip, final boolean showTip) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                    	UnlockSDK.getInstance().requestPermissions(Activity, requestCode, permissions, tip, showTip, getUnlockCallback(json));
+                    	UnlockSDK.getInstance().requestPermissions(activity, requestCode, permissions, tip, showTip, getUnlockCallback(json));
                     }
                 });
             };
@@ -324,10 +324,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void advertReady(final String json) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().advertReady(Activity, getUnlockAdsListener(json));
+                        UnlockSDK.getInstance().advertReady(activity, getUnlockAdsListener(json));
                     }
                 });
             };
@@ -335,10 +335,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void advertShow() {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().advertShow(Activity);
+                        UnlockSDK.getInstance().advertShow(activity);
                     }
                 });
             };
@@ -346,10 +346,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void fbShareLink(final String json, final String contentUrl, final String hashTag) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().fbShareLink(Activity, UnlockConstant.FBShareSceneType.FACEBOOK_POSTS, contentUrl, hashTag, getUnlockCallback(json));
+                        UnlockSDK.getInstance().fbShareLink(activity, UnlockConstant.FBShareSceneType.FACEBOOK_POSTS, contentUrl, hashTag, getUnlockCallback(json));
                     }
                 });
             };
@@ -363,10 +363,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void recordScreenInit(final String json) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean initResult = UnlockSDK.getInstance().recordScreenInit(Activity, getUnlockRecordListener(json));
+                        boolean initResult = UnlockSDK.getInstance().recordScreenInit(activity, getUnlockRecordListener(json));
                         UnlockInterfaceRecordListenerOnRecordInit(json, initResult);
                     }
                 });
@@ -375,10 +375,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void recordScreenExecute() {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().recordScreenExecute(Activity);
+                        UnlockSDK.getInstance().recordScreenExecute(activity);
                     }
                 });
             };
@@ -386,10 +386,10 @@ public class GameActivity extends Activity {
             @Override
             @JavascriptInterface
             public void reportCdnResourcesInfo(final String cdnResUrl, final String extData) {
-                WEBVIEW.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        UnlockSDK.getInstance().reportCdnResourcesInfo(Activity, cdnResUrl, extData);
+                        UnlockSDK.getInstance().reportCdnResourcesInfo(activity, cdnResUrl, extData);
                     }
                 });
             };
@@ -397,13 +397,13 @@ public class GameActivity extends Activity {
 		};
 	}
 	
-	private class EgretJavaScriptFunctionFunction {
+	private class EgretJavaScriptFunction {
 		@JavascriptInterface
 		public void call(final String functionName, final String data) {
-			WEBVIEW.post(new Runnable() {
+			webView.post(new Runnable() {
 	           @Override
 	           public void run() {
-   	        	   	H5Log.showLogE("TEST: EgretJavaScriptFunctionFunction -> functionName:" + functionName + " data:" + data);
+   	        	   	H5Log.showLogE("TEST: EgretJavaScriptFunction -> functionName:" + functionName + " data:" + data);
 	           }
 	        });
 		}
@@ -412,30 +412,30 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		UnlockSDK.getInstance().onStart(Activity);
+		UnlockSDK.getInstance().onStart(activity);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UnlockSDK.getInstance().onResume(Activity);
+		UnlockSDK.getInstance().onResume(activity);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UnlockSDK.getInstance().onPause(Activity);
+		UnlockSDK.getInstance().onPause(activity);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UnlockSDK.getInstance().onStop(Activity);
+		UnlockSDK.getInstance().onStop(activity);
 	}
 
 	@Override
 	protected void onDestroy() {
-		UnlockSDK.getInstance().onDestroy(Activity);
+		UnlockSDK.getInstance().onDestroy(activity);
 		super.onDestroy();
 		// 直接强制退出进程
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -444,56 +444,56 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		UnlockSDK.getInstance().onRestart(Activity);
+		UnlockSDK.getInstance().onRestart(activity);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outBundle) {
 		super.onSaveInstanceState(outBundle);
-		UnlockSDK.getInstance().onSaveInstanceState(Activity, outBundle);
+		UnlockSDK.getInstance().onSaveInstanceState(activity, outBundle);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		UnlockSDK.getInstance().onNewIntent(Activity, intent);
+		UnlockSDK.getInstance().onNewIntent(activity, intent);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UnlockSDK.getInstance().onActivityResult(Activity, requestCode, resultCode, data);
+		UnlockSDK.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		UnlockSDK.getInstance().onRequestPermissionsResult(Activity, requestCode, permissions, grantResults);
+		UnlockSDK.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		UnlockSDK.getInstance().onWindowFocusChanged(Activity, hasFocus);
+		UnlockSDK.getInstance().onWindowFocusChanged(activity, hasFocus);
 	}
  
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		UnlockSDK.getInstance().onConfigurationChanged(Activity, newConfig);
+		UnlockSDK.getInstance().onConfigurationChanged(activity, newConfig);
 	}
 
 	@Override
 	public void onBackPressed() {
-		UnlockSDK.getInstance().onBackPressed(Activity);
-		UnlockSDK.getInstance().exitGameDialogPopUp(Activity, new UnlockInterface.ExitGameCallback() {
+		UnlockSDK.getInstance().onBackPressed(activity);
+		UnlockSDK.getInstance().exitGameDialogPopUp(activity, new UnlockInterface.ExitGameCallback() {
 			@Override
 			public void onReturnGame(final boolean extendedPopUp) {
 			}
 
 			@Override
 			public void onExitGame() {
-				Activity.finish();
+				activity.finish();
 			}
 
 			@Override
@@ -504,7 +504,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		UnlockSDK.getInstance().dispatchTouchEvent(Activity, ev);
+		UnlockSDK.getInstance().dispatchTouchEvent(activity, ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

@@ -25,6 +25,6 @@ public class GameApplication extends UnlockApplication {
         QbSdk.setDownloadWithoutWifi(false);
         H5Log.showLogI("QbSdk -> loadTime: " + (System.currentTimeMillis() - startTime));
 
-        GameConfig.GAME_TYPE = 5;
+        GameConfig.GAME_TYPE = GameConfig.GameType.H5_GAME;
     }
 }

@@ -206,8 +206,7 @@ public class H5Log {
     }
 
     public static void Toast(Context context, String text, boolean shorttime) {
-        // The values 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG. This toast shows
-        // regardless of debug state.
-        Toast.makeText(context, text, shorttime ? 0 : 1).show();
+        // This toast shows regardless of debug state.
+        Toast.makeText(context, text, shorttime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 }

@@ -4,16 +4,16 @@ import com.tencent.smtt.sdk.WebView;
 import com.belvilio.UnlockInterface;
 
 /**
- * Turns SDK callbacks into calls of global JavaScript functions in the page held by WEBVIEW. Each
+ * Turns SDK callbacks into calls of global JavaScript functions in the page held by webView. Each
  * call passes the interfaceName string first.
  */
 public class WebViewJavaScriptFunction {
 
     // 加载到WebView容器
-    WebView WEBVIEW;
+    WebView webView;
     
     public WebViewJavaScriptFunction(WebView webView) {
-        this.WEBVIEW = webView;
+        this.webView = webView;
     }
 
     // ----------------------------------------------------------------------------------------------------
@@ -78,7 +78,7 @@ public class WebViewJavaScriptFunction {
     public void openGooglePlayStore() {
     }
 
-    public void openFacebookPage(String Url) {
+    public void openFacebookPage(String url) {
     }
 
     public void exitGameDialogPopUp(String json) {
@@ -114,10 +114,10 @@ public class WebViewJavaScriptFunction {
      * valid JavaScript argument list, for example 'pay',1.
      */
     void onJsFunctionCalled(final String method, final String parameter) {
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + method + "(" + parameter + ")");
+                webView.loadUrl(HEAD_JAVASCRIPT + method + "(" + parameter + ")");
             }
         });
     }
@@ -150,30 +150,30 @@ public class WebViewJavaScriptFunction {
     void UnlockInterfaceCallbackOnSuccess(final String interfaceName, final String data){
         // post queues the script on the view's thread, so SDK callbacks fired from any thread
         // reach the page in the order they were posted.
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // Example: interfaceName login and data ok produce
                 // javascript:UnlockInterfaceCallbackOnSuccess('login','ok').
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnSuccess" + "('" + escapeJs(interfaceName) + "','" + escapeJs(data) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnSuccess" + "('" + escapeJs(interfaceName) + "','" + escapeJs(data) + "')");
             }
         });
     }
     void UnlockInterfaceCallbackOnFail(final String interfaceName, final int errorState, final String errorMsg){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // errorState is an int and goes in unquoted, so the page gets a number. errorMsg
                 // is quoted and escaped like the name.
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnFail" + "('" + escapeJs(interfaceName) + "'," + errorState + ",'" + escapeJs(errorMsg) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnFail" + "('" + escapeJs(interfaceName) + "'," + errorState + ",'" + escapeJs(errorMsg) + "')");
             }
         });
     }
     void UnlockInterfaceCallbackOnCancel(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnCancel" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceCallbackOnCancel" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
@@ -205,28 +205,28 @@ public class WebViewJavaScriptFunction {
     // ----------------------------------------------------------------------------------------------------
     
     void UnlockInterfaceExitGameCallbackOnExitGame(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnExitGame" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnExitGame" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceExitGameCallbackOnReturnGame(final String interfaceName, final boolean direct){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // A Java boolean concatenates as the text true or false, which the page reads as a
                 // JavaScript boolean.
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnReturnGame" + "('" + escapeJs(interfaceName) + "'," + direct + ")");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnReturnGame" + "('" + escapeJs(interfaceName) + "'," + direct + ")");
             }
         });
     }
     void UnlockInterfaceExitGameCallbackOnCancel(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnCancel" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceExitGameCallbackOnCancel" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
@@ -259,26 +259,26 @@ public class WebViewJavaScriptFunction {
     // ----------------------------------------------------------------------------------------------------
     
     void UnlockInterfaceSplashListenerOnPopUp(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnPopUp" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnPopUp" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceSplashListenerOnRecoUp(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnRecoUp" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnRecoUp" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceSplashListenerOnFail(final String interfaceName, final int errorState, final String errorMsg){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnFail" + "('" + escapeJs(interfaceName) + "'," + errorState + ",'" + escapeJs(errorMsg) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceSplashListenerOnFail" + "('" + escapeJs(interfaceName) + "'," + errorState + ",'" + escapeJs(errorMsg) + "')");
             }
         });
     }
@@ -312,34 +312,34 @@ public class WebViewJavaScriptFunction {
     // ----------------------------------------------------------------------------------------------------
 
     void UnlockInterfaceAdsListenerOnAdsStart(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsStart" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsStart" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceAdsListenerOnAdsReady(final String interfaceName, final boolean isReady){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsReady" + "('" + escapeJs(interfaceName) + "'," + isReady + ")");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsReady" + "('" + escapeJs(interfaceName) + "'," + isReady + ")");
             }
         });
     }
     void UnlockInterfaceAdsListenerOnAdsFinish(final String interfaceName, final boolean isCompleted){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsFinish" + "('" + escapeJs(interfaceName) + "'," + isCompleted + ")");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsFinish" + "('" + escapeJs(interfaceName) + "'," + isCompleted + ")");
             }
         });
     }
     void UnlockInterfaceAdsListenerOnAdsError(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsError" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceAdsListenerOnAdsError" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
@@ -377,44 +377,44 @@ public class WebViewJavaScriptFunction {
     // ----------------------------------------------------------------------------------------------------
 
     public void UnlockInterfaceRecordListenerOnRecordInit(final String interfaceName, final boolean isInit){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordInit" + "('" + escapeJs(interfaceName) + "'," + isInit + ")");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordInit" + "('" + escapeJs(interfaceName) + "'," + isInit + ")");
             }
         });
     }
     void UnlockInterfaceRecordListenerOnRecordStart(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordStart" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordStart" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceRecordListenerOnRecordPause(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordPause" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordPause" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
     void UnlockInterfaceRecordListenerOnRecordStop(final String interfaceName, final String filePath){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // filePath is escaped so backslashes, quotes or line breaks in the path stay
                 // inside one string argument.
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordStop" + "('" + escapeJs(interfaceName) + "','" + escapeJs(filePath) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordStop" + "('" + escapeJs(interfaceName) + "','" + escapeJs(filePath) + "')");
             }
         });
     }
     void UnlockInterfaceRecordListenerOnRecordError(final String interfaceName){
-        WEBVIEW.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                WEBVIEW.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordError" + "('" + escapeJs(interfaceName) + "')");
+                webView.loadUrl(HEAD_JAVASCRIPT + "UnlockInterfaceRecordListenerOnRecordError" + "('" + escapeJs(interfaceName) + "')");
             }
         });
     }
