@@ -209,8 +209,7 @@ public class MediationTestActivity extends Activity {
     }
 
     private void addMetaDataSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Meta-Data ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -262,8 +261,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         // Only a positive length counts as present. A raw file that copies as empty is shown
@@ -275,7 +274,7 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         // Weight 1 lets the name take the spare width, which keeps the file-length text at the
         // right end of the row.
@@ -284,19 +283,19 @@ public class MediationTestActivity extends Activity {
         textView.setText((TextUtils.isEmpty(rawDetail.name) ? "" : rawDetail.name));
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView, layoutParams);
+        rowParent.addView(textView, layoutParams);
 
         textView = new TextView(this);
         textView.setText("   file-length: " + length);
         textView.setTextColor(0xFF888888);
         textView.setTextSize(12.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
         return itemParent;
     }
 
@@ -311,8 +310,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -320,32 +319,31 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText((TextUtils.isEmpty(jarDetail.name) ? "" : jarDetail.name));
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
         return itemParent;
     }
 
     private View buildUsesPermissionItem(UsesPermissionLoader.UsesPermissionDetail usesPermissionDetail) {
-        boolean checked;
-        checked = checkUsesPermission(this, usesPermissionDetail);
+        boolean checked = checkUsesPermission(this, usesPermissionDetail);
 
         LinearLayout itemParent = new LinearLayout(this);
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -353,28 +351,27 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(usesPermissionDetail.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
         return itemParent;
     }
 
     private View buildActivityItem(ActivityLoader.ActivityDetail inputItem) {
         ActivityLoader.ActivityDetail readItem = queryActivityInfo(this, inputItem);
-        boolean checked;
         // Every attribute must match exactly. A found activity with one differing value, such as
         // launchMode, is shown unchecked with both value sets listed below.
-        checked = (null != readItem)
+        boolean checked = (null != readItem)
                 && readItem.name.equals(inputItem.name)
                 && readItem.exported == inputItem.exported
                 && readItem.screenOrientation == inputItem.screenOrientation
@@ -387,8 +384,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -396,19 +393,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(inputItem.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -459,9 +456,8 @@ public class MediationTestActivity extends Activity {
 
     private View buildReceiverItem(ReceiverLoader.ReceiverDetail inputItem) {
         ReceiverLoader.ReceiverDetail readItem = queryReceiverInfo(this, inputItem);
-        boolean checked;
         // Receivers are compared by name and exported flag only.
-        checked = (null != readItem)
+        boolean checked = (null != readItem)
                 && readItem.name.equals(inputItem.name)
                 && readItem.exported == inputItem.exported;
 
@@ -469,8 +465,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -478,19 +474,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(inputItem.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -528,9 +524,8 @@ public class MediationTestActivity extends Activity {
 
     private View buildServiceItem(ServiceLoader.ServiceDetail inputItem) {
         ServiceLoader.ServiceDetail readItem = queryServiceInfo(this, inputItem);
-        boolean checked;
         // Services are compared by name and exported flag only.
-        checked = (null != readItem)
+        boolean checked = (null != readItem)
                 && readItem.name.equals(inputItem.name)
                 && readItem.exported == inputItem.exported;
 
@@ -538,8 +533,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -547,19 +542,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(inputItem.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -597,9 +592,8 @@ public class MediationTestActivity extends Activity {
 
     private View buildProviderItem(ProviderLoader.ProviderDetail inputItem) {
         ProviderLoader.ProviderDetail readItem = queryProviderInfo(this, inputItem);
-        boolean checked;
         // Providers are compared by name and exported flag only.
-        checked = (null != readItem)
+        boolean checked = (null != readItem)
                 && readItem.name.equals(inputItem.name)
                 && readItem.exported == inputItem.exported;
 
@@ -607,8 +601,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -616,19 +610,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(inputItem.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -666,9 +660,8 @@ public class MediationTestActivity extends Activity {
 
     private View buildPermissionItem(PermissionLoader.PermissionDetail inputItem) {
         PermissionLoader.PermissionDetail readItem = queryPermissionInfo(this, inputItem);
-        boolean checked;
         // Declared permissions are compared by name and protectionLevel only.
-        checked = (null != readItem)
+        boolean checked = (null != readItem)
                 && readItem.name.equals(inputItem.name)
                 && readItem.protectionLevel == inputItem.protectionLevel;
 
@@ -676,8 +669,8 @@ public class MediationTestActivity extends Activity {
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -685,19 +678,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(inputItem.name);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -738,11 +731,11 @@ public class MediationTestActivity extends Activity {
      * collected as misses.
      */
     private View buildResItem(String name, List<ResLoader.ResEntry> entryList) {
-        LinearLayout reSize = null;
+        LinearLayout resultRow = null;
         if (null == entryList) {
             // A null entry list makes buildResultRow show the R-class failure text instead of a
             // miss count.
-            reSize = buildResultRow(name, null);
+            resultRow = buildResultRow(name, null);
         } else {
             int ret;
             // One instance resolves every entry in this list.
@@ -819,9 +812,9 @@ public class MediationTestActivity extends Activity {
                     wrongList.add("Miss Res -> type: " + resEntry.type + " name: " + resEntry.name);
                 }
             }
-            reSize = buildResultRow(name, wrongList);
+            resultRow = buildResultRow(name, wrongList);
         }
-        return reSize;
+        return resultRow;
     }
 
     /**
@@ -835,13 +828,13 @@ public class MediationTestActivity extends Activity {
         // Present only when the launch extras hold a non-empty string equal to the value read from
         // the manifest. A missing extra becomes "null-value", so it matches only if the manifest
         // holds that literal text.
-        boolean checked = TextUtils.isEmpty(inputValue) ? false : inputValue.equals(readValue);
+        boolean checked = !TextUtils.isEmpty(inputValue) && inputValue.equals(readValue);
         LinearLayout itemParent = new LinearLayout(this);
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(checked ? checkedIcon : uncheckedIcon);
@@ -849,19 +842,19 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText((TextUtils.isEmpty(metaDataDetail.name) ? "" : metaDataDetail.name));
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         LinearLayout itemInfoParent = new LinearLayout(this);
 
@@ -902,16 +895,15 @@ public class MediationTestActivity extends Activity {
 
     // A null list means the R class could not be inspected at all, so it is shown as a failure.
     private LinearLayout buildResultRow(String itemName, List<String> wrongList) {
-        boolean rightState;
         // Passing only for a non-null, empty list. Null means the lookup could not run at all.
-        rightState = null != wrongList && wrongList.size() == 0;
+        boolean rightState = null != wrongList && wrongList.size() == 0;
 
         LinearLayout itemParent = new LinearLayout(this);
         itemParent.setOrientation(LinearLayout.VERTICAL);
         itemParent.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout rawParent = new LinearLayout(this);
-        rawParent.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowParent = new LinearLayout(this);
+        rowParent.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(rightState ? checkedIcon : uncheckedIcon);
@@ -919,13 +911,13 @@ public class MediationTestActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = DisplayUtil.dip2px(this, 8);
         layoutParams.rightMargin = DisplayUtil.dip2px(this, 8);
-        rawParent.addView(imageView, layoutParams);
+        rowParent.addView(imageView, layoutParams);
 
         TextView textView = new TextView(this);
         textView.setText(itemName);
         textView.setTextColor(0xFF000000);
         textView.setTextSize(16.0f);
-        rawParent.addView(textView);
+        rowParent.addView(textView);
 
         if (!rightState) {
             String warnLogStr = "";
@@ -941,13 +933,13 @@ public class MediationTestActivity extends Activity {
             textView.setText("[" + warnLogStr + "]");
             textView.setTextColor(0xFFFF0000);
             textView.setTextSize(14.0f);
-            rawParent.addView(textView, layoutParams);
+            rowParent.addView(textView, layoutParams);
         }
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = DisplayUtil.dip2px(this, 4);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 4);
-        itemParent.addView(rawParent, layoutParams);
+        itemParent.addView(rowParent, layoutParams);
 
         // The per-entry miss lines appear only when at least one entry is missing, never for a
         // null list.
@@ -986,8 +978,7 @@ public class MediationTestActivity extends Activity {
     }
 
     private void addUsesPermissionSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Uses-Permission ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1004,8 +995,7 @@ public class MediationTestActivity extends Activity {
     }
 
     private void addRawSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Raw ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1022,8 +1012,7 @@ public class MediationTestActivity extends Activity {
     }
 
     private void addPermissionSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Permission ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1040,8 +1029,7 @@ public class MediationTestActivity extends Activity {
     }
 
     private void addActivitySection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Activity ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1049,17 +1037,16 @@ public class MediationTestActivity extends Activity {
         textView.setPadding(DisplayUtil.dip2px(this, 35), 0, 0, 0);
         parent.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        List<ActivityLoader.ActivityDetail> metaData = new ActivityLoader(this).load();
-        int size = metaData.size();
+        List<ActivityLoader.ActivityDetail> activityList = new ActivityLoader(this).load();
+        int size = activityList.size();
         for (int i = 0; i < size; i++) {
-            parent.addView(buildActivityItem(metaData.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(buildActivityItem(activityList.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         parent.addView(buildSeparator(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addProviderSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Provider ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1067,17 +1054,16 @@ public class MediationTestActivity extends Activity {
         textView.setPadding(DisplayUtil.dip2px(this, 35), 0, 0, 0);
         parent.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        List<ProviderLoader.ProviderDetail> metaData = new ProviderLoader(this).load();
-        int size = metaData.size();
+        List<ProviderLoader.ProviderDetail> providerList = new ProviderLoader(this).load();
+        int size = providerList.size();
         for (int i = 0; i < size; i++) {
-            parent.addView(buildProviderItem(metaData.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(buildProviderItem(providerList.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         parent.addView(buildSeparator(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addServiceSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Service ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1085,17 +1071,16 @@ public class MediationTestActivity extends Activity {
         textView.setPadding(DisplayUtil.dip2px(this, 35), 0, 0, 0);
         parent.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        List<ServiceLoader.ServiceDetail> metaData = new ServiceLoader(this).load();
-        int size = metaData.size();
+        List<ServiceLoader.ServiceDetail> serviceList = new ServiceLoader(this).load();
+        int size = serviceList.size();
         for (int i = 0; i < size; i++) {
-            parent.addView(buildServiceItem(metaData.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(buildServiceItem(serviceList.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         parent.addView(buildSeparator(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addReceiverSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Receiver ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1103,17 +1088,16 @@ public class MediationTestActivity extends Activity {
         textView.setPadding(DisplayUtil.dip2px(this, 35), 0, 0, 0);
         parent.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        List<ReceiverLoader.ReceiverDetail> metaData = new ReceiverLoader(this).load();
-        int size = metaData.size();
+        List<ReceiverLoader.ReceiverDetail> receiverList = new ReceiverLoader(this).load();
+        int size = receiverList.size();
         for (int i = 0; i < size; i++) {
-            parent.addView(buildReceiverItem(metaData.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(buildReceiverItem(receiverList.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         parent.addView(buildSeparator(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addResSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Res ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1127,18 +1111,17 @@ public class MediationTestActivity extends Activity {
         // Names and entry lists are paired by index. The row count follows the entry lists, not
         // the names.
         int size = lists.size();
-        int size1 = namesList.size();
+        int nameCount = namesList.size();
         for (int i = 0; i < size; i++) {
             // If names run short, for example 3 lists and 2 names, the third row gets the fallback
             // label instead of throwing.
-            parent.addView(buildResItem(i < size1 ? namesList.get(i) : "Projeck-IndexOut", lists.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.addView(buildResItem(i < nameCount ? namesList.get(i) : "Projeck-IndexOut", lists.get(i)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         parent.addView(buildSeparator(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addJarSection(LinearLayout parent) {
-        TextView textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         textView.setText("[ Jar ]");
         textView.setTextSize(18.0f);
         textView.setTextColor(0xFF000000);
@@ -1166,11 +1149,11 @@ public class MediationTestActivity extends Activity {
                 if (null == packageManager) {
                     return ret;
                 }
-                PackageInfo systemInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-                if (null == systemInfo) {
+                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+                if (null == packageInfo) {
                     return ret;
                 }
-                String[] permissions = systemInfo.requestedPermissions;
+                String[] permissions = packageInfo.requestedPermissions;
                 if (null == permissions) {
                     return ret;
                 }
