@@ -172,8 +172,7 @@ public class GameConfig {
      * missing. With no asset JSON the result can still be null.
      */
     private static String getMetaOrJsonParameter(Context ctx, JSONObject assetsJson, String key) {
-        String value = "";
-        value = getApplicationMetaString(ctx, key);
+        String value = getApplicationMetaString(ctx, key);
 
         if (null != assetsJson && TextUtils.isEmpty(value)) {
             // optString turns non-string JSON values into text; for example, a number 123 becomes

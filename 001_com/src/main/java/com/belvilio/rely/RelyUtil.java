@@ -82,15 +82,13 @@ public class RelyUtil {
 	}
 
 	public static String getGoogleAdId(Context ctx) {
-		String googleId = "";
 		// Google Play services are not here: the ads stand-in gives the install's advertising id.
-		googleId = AdNetwork.getAdvertisingId(ctx);
-		return googleId;
+		return AdNetwork.getAdvertisingId(ctx);
 	}
 
 	@SuppressLint("NewApi")
 	public static String getLocaleScript() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return Locale.getDefault().getScript();
 		} else {
 			return "";
@@ -98,13 +96,13 @@ public class RelyUtil {
 	}
 
 	public static String getOsVersion() {
-		String OsVersion = "";
+		String osVersion = "";
 		try {
-			OsVersion = Build.VERSION.RELEASE;
+			osVersion = Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return OsVersion;
+		return osVersion;
 	}
 
 	/**
@@ -150,8 +148,7 @@ public class RelyUtil {
 				// Any other type is reported with its numeric constant, for example "Other network
 				// 9".
 				default:
-					int type = info.getType();
-					netWorkName = "Other network " + type;
+					netWorkName = "Other network " + info.getType();
 					break;
 				}
 			} else {
@@ -243,9 +240,7 @@ public class RelyUtil {
 		try {
 			// ---get the package info---
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi;
-
-			pi = pm.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -261,9 +256,7 @@ public class RelyUtil {
 		try {
 			// ---get the package info---
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi;
-
-			pi = pm.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -294,9 +287,9 @@ public class RelyUtil {
 	 * or nothing resolves.
 	 */
 	private static String getLauncherActivityName(Context ctx) {
-		String mainActivitClassForQueryIntent = "";
+		String launcherActivityName = "";
 		if (ctx == null) {
-			return mainActivitClassForQueryIntent;
+			return launcherActivityName;
 		}
 		PackageManager pManager = ctx.getPackageManager();
 		String pckName = ctx.getPackageName();
@@ -317,11 +310,11 @@ public class RelyUtil {
 				launcherActivity = info.activityInfo.name;
 				RelyLog.showLogD(
 						"getMainActivityClassForQueryIntent -> resolveInfos.size = " + resolveInfos.size() + " 程序名：" + className + " 包名:" + packName + " 入口类名：" + launcherActivity);
-				mainActivitClassForQueryIntent = launcherActivity;
+				launcherActivityName = launcherActivity;
 				break;
 			}
 		}
-		return mainActivitClassForQueryIntent;
+		return launcherActivityName;
 	}
 
 	public static boolean isMainActivity(Activity activity) {
@@ -335,9 +328,9 @@ public class RelyUtil {
 		if (TextUtils.isEmpty(className)) {
 			return false;
 		}
-		String mainActiviClassForQueryIntent = RelyUtil.getLauncherActivityName(activity);
+		String launcherActivityName = RelyUtil.getLauncherActivityName(activity);
 
-		if (className.equals(mainActiviClassForQueryIntent)) {
+		if (className.equals(launcherActivityName)) {
 			isMain = true;
 		} else {
 			isMain = false;

@@ -46,9 +46,9 @@ public class DownloadTask {
     private boolean download() {
         HttpURLConnection connection = null;
         try {
-            URL Url = new URL(url);
+            URL downloadUrl = new URL(url);
             RelyLog.showLogI("URL = " + url);
-            connection = (HttpURLConnection) Url.openConnection();
+            connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setConnectTimeout(20000);
@@ -80,9 +80,9 @@ public class DownloadTask {
                             + File.separator + "Download", "unlock_hotfix_temp");
                     boolean copyFile = FileIOUtil.copyFile(temp_file, save_file);
                     RelyLog.showLogD(logTag, "Download -> copyFile = " + copyFile);
-                    String APKMD5 = DecodUtil.decodAPKMD5(temp_file);
-                    RelyLog.showLogD(logTag, "decodAPKMD5 = [" + APKMD5 + "]");
-                    String data = Base64.encode((APKMD5 + GameConfig.UNLOCK_GAME_CLIENT_SECRET).getBytes());
+                    String apkMd5 = DecodUtil.decodAPKMD5(temp_file);
+                    RelyLog.showLogD(logTag, "decodAPKMD5 = [" + apkMd5 + "]");
+                    String data = Base64.encode((apkMd5 + GameConfig.UNLOCK_GAME_CLIENT_SECRET).getBytes());
                     String md5Token = MD5Util.md5encode(data);
                     RelyLog.showLogD(logTag, "Token md5 = [" + md5Token + "]");
                     if (!md5Token.equals(token.trim())) {

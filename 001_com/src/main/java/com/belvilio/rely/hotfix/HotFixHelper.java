@@ -26,7 +26,7 @@ public class HotFixHelper {
         String support_sdk_26_1_0_jar = "support_sdk_26_1_0.jar";
         String play_services_sdk_16_0_1_jar = "play_services_sdk_16_0_1.jar";
         String amazon_sdk_3_0_2_jar = "amazon_sdk_3_0_2.jar";
-        String audience_network_sdk_ads_4_99_1_jar = "audience_network_sdk_ads_4_99_3.jar";
+        String audience_network_sdk_ads_4_99_3_jar = "audience_network_sdk_ads_4_99_3.jar";
         String unity_sdk_ads_2_2_1_jar = "unity_sdk_ads_2_2_1.jar";
         String vungle_sdk_ads_6_3_24_jar = "vungle_sdk_ads_6_3_24.jar";
         String play_services_sdk_games_15_0_1_jar = "play_services_sdk_games_15_0_1.jar";
@@ -170,7 +170,7 @@ public class HotFixHelper {
 
         loadAssetPlugin(context, sdkSmlDirName, RawLibFileName.wechat_sdk_5_1_4_jar);
 
-        loadAssetPlugin(context, sdkSmlDirName, RawLibFileName.audience_network_sdk_ads_4_99_1_jar);
+        loadAssetPlugin(context, sdkSmlDirName, RawLibFileName.audience_network_sdk_ads_4_99_3_jar);
 
         loadAssetPlugin(context, sdkSmlDirName, RawLibFileName.play_services_sdk_16_0_1_jar);
         loadAssetPlugin(context, sdkSmlDirName, RawLibFileName.unity_sdk_ads_2_2_1_jar);
@@ -182,7 +182,7 @@ public class HotFixHelper {
     }
 
 
-    private void loadDexJarFile2(Context context, File dexFile) {
+    private void loadDexJarFile(Context context, File dexFile) {
         RelyLog.showLogD(tag, "loadDexJarFile() ");
         if (context == null) {
             RelyLog.showLogE(tag, "context is null");
@@ -296,7 +296,7 @@ public class HotFixHelper {
         }
 
         // show::Smali Dex
-        File smaliDexFile = new File(smaliApk.getParent(), "smali.zip".replace(".zip", ".dex"));
+        File smaliDexFile = new File(smaliApk.getParent(), "smali.dex");
 
         if (!smaliDexFile.exists()) {
             smaliDexFile.getParentFile().mkdir();
@@ -329,7 +329,7 @@ public class HotFixHelper {
 
             // rely::解压缩smali.zip
             File smaliDir = new File(smaliDexFile.getParent() + File.separator
-                    + "smali.zip".replace(".zip", ""));
+                    + "smali");
 
             if (!ZipFileUtil.decompressionWholeZipFile(smaliZipFile, smaliDir)) {
                 RelyLog.showLogE(tag, "zip file : "
@@ -339,7 +339,7 @@ public class HotFixHelper {
             }
 
             // show::生成SDKWXEntryActivity类的Smali文件到GameWXEntryActivity
-            if (!generateWXEntryActivityClass2(context, smaliDir)) {
+            if (!generateWXEntryActivityClass(context, smaliDir)) {
                 RelyLog.showLogE(tag, "generate Game WXEntryActivity Class : failed");
                 return;
             }
@@ -350,8 +350,8 @@ public class HotFixHelper {
                 injectDex(smaliApk, unlockOptDir);
 
                 String[] args = {"-o", smaliDexFile.getAbsolutePath(), smaliDir.getAbsolutePath()};
-                Method assmble = Class.forName("org.jf.smali.main").getMethod("main", String[].class);
-                assmble.invoke(null, (Object) args);
+                Method assemble = Class.forName("org.jf.smali.main").getMethod("main", String[].class);
+                assemble.invoke(null, (Object) args);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -386,7 +386,7 @@ public class HotFixHelper {
     }
 
     // 生成Game类的Smali文件到GameWXEntryActivity
-    private boolean generateWXEntryActivityClass2(Context context, File smaliDirFile) {
+    private boolean generateWXEntryActivityClass(Context context, File smaliDirFile) {
         // show::包名Smali目录 /com/.../GameWXEntryActivity ---->>> gameWXEntryActivity
         // show::SDK的Smali目录 /com/belvilio/sdk/SDKWXEntryActivity ---->>> sdkWXEntryActivity
         RelyLog.showLogD(tag, "generateWXEntryActivityClass() ");

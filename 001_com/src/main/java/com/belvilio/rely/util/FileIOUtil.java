@@ -410,8 +410,7 @@ public class FileIOUtil {
      */
     public static String getHotfix_Down_FileName(Context inContext) {
         // 获取 动态更新文件 名称
-        String downHotfixFileName = null;
-        downHotfixFileName = MessageDigestHelper.MD5_DIGEST_HEX("unlock_hotfix_down");
+        String downHotfixFileName = MessageDigestHelper.MD5_DIGEST_HEX("unlock_hotfix_down");
         RelyLog.showLogI(LOG_TAG, "getHotfix_Down_FileName = " + downHotfixFileName);
 
         return downHotfixFileName;
@@ -546,7 +545,7 @@ public class FileIOUtil {
             byte[] buffer = null;
             String fileContext_Right = null;
             try {
-                buffer = new byte[Long.valueOf(inFile.length()).intValue()];
+                buffer = new byte[(int) inFile.length()];
                 in = new FileInputStream(inFile);
 
                 in.read(buffer);
@@ -582,8 +581,7 @@ public class FileIOUtil {
     public static boolean writeFile(InputStream in, File out) {
 
         try {
-            boolean isComplete = copyStream(in, new FileOutputStream(out));
-            return isComplete;
+            return copyStream(in, new FileOutputStream(out));
         } catch (FileNotFoundException e) {
             closeQuietly(in);
             e.printStackTrace();
@@ -645,7 +643,7 @@ public class FileIOUtil {
      * @return 1 成功, 0 拷贝失败, 2 异常
      */
     public static int writePrivateFileCover(Context inContext, String inFileName, String outFileName) {
-        int isComplete = 0;
+        int result = 0;
 
         try {
             deletePrivateFile(inContext, outFileName);
@@ -653,26 +651,26 @@ public class FileIOUtil {
             FileOutputStream out = inContext.openFileOutput(outFileName, Context.MODE_PRIVATE);
 
             if (copyStream(in, out)) {
-                boolean repeate = deletePrivateFile(inContext, inFileName);
+                boolean deleted = deletePrivateFile(inContext, inFileName);
                 RelyLog.showLogI(LOG_TAG, outFileName + " copy = success");
-                RelyLog.showLogI(LOG_TAG, inFileName + " delete = " + repeate);
+                RelyLog.showLogI(LOG_TAG, inFileName + " delete = " + deleted);
 
-                isComplete = 1;
+                result = 1;
             } else {
-                boolean repeate = deletePrivateFile(inContext, outFileName);
-                RelyLog.showLogI(LOG_TAG, outFileName + " delete = " + repeate);
+                boolean deleted = deletePrivateFile(inContext, outFileName);
+                RelyLog.showLogI(LOG_TAG, outFileName + " delete = " + deleted);
 
-                isComplete = 0;
+                result = 0;
             }
         } catch (Exception e) {
             RelyLog.showLogE(LOG_TAG, "writePrivateFileSwap FileNotFoundException = " + e.toString());
-            boolean repeate = deletePrivateFile(inContext, outFileName);
-            RelyLog.showLogE(LOG_TAG, outFileName + " delete = " + repeate);
+            boolean deleted = deletePrivateFile(inContext, outFileName);
+            RelyLog.showLogE(LOG_TAG, outFileName + " delete = " + deleted);
 
-            isComplete = 2;
+            result = 2;
         }
 
-        return isComplete;
+        return result;
     }
 
     /**

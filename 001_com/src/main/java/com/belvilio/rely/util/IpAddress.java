@@ -26,21 +26,21 @@ public class IpAddress {
 			return null;
 		}else if(url.indexOf("https://") == 0){
 			RelyLog.showLogD("getHostNameByUrl url -> " + url);
-			int u_l = "https://".length();
-			int u_p = url.indexOf("/", u_l);
-			if (u_p > 0) {
-				hostName = url.substring(u_l, u_p);
+			int prefixLength = "https://".length();
+			int pathStart = url.indexOf("/", prefixLength);
+			if (pathStart > 0) {
+				hostName = url.substring(prefixLength, pathStart);
 			} else {
-				hostName = url.substring(u_l);
+				hostName = url.substring(prefixLength);
 			}
 		}else if(url.indexOf("http://") == 0){
 			RelyLog.showLogD("getHostNameByUrl url -> " + url);
-			int u_l = "http://".length();
-			int u_p = url.indexOf("/", u_l);
-			if (u_p > 0) {
-				hostName = url.substring(u_l, u_p);
+			int prefixLength = "http://".length();
+			int pathStart = url.indexOf("/", prefixLength);
+			if (pathStart > 0) {
+				hostName = url.substring(prefixLength, pathStart);
 			} else {
-				hostName = url.substring(u_l);
+				hostName = url.substring(prefixLength);
 			}
 		}else{
 			return null;

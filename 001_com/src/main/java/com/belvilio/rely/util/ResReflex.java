@@ -98,14 +98,14 @@ public class ResReflex {
     /**
      * Returns null on any failure. The array comes straight from the R field.
      */
-    private int[] getResIds2(Class<?> resClass, String resName) {
+    private int[] getResIds(Class<?> resClass, String resName) {
         if (resClass == null) {
             logError("getResIds(null," + resName + ") -> ResClass is not initialized.");
             return null;
         }
         try {
-            Field digit = resClass.getField(resName);
-            return (int[]) digit.get(resName);
+            Field field = resClass.getField(resName);
+            return (int[]) field.get(resName);
         } catch (Exception e) {
             logWarn("Error getResIds(" + resClass.getName() + ", " + resName + ")");
             return null;
@@ -257,7 +257,7 @@ public class ResReflex {
     }
 
     public int[] getStyleableResIDsByResName(String resName) {
-        return getResIds2(styleableResClass, resName);
+        return getResIds(styleableResClass, resName);
     }
 
     public void setLogSwitch(boolean logSwitch) {

@@ -13,8 +13,7 @@ public class HotfixRequestData extends RequestData {
 
     @Override
     public ParamMap buildRequestParams() {
-        ParamMap postParams = super.buildRequestParams();
-        return postParams;
+        return super.buildRequestParams();
     }
 
     @Override

@@ -93,13 +93,13 @@ public abstract class RequestData {
             // The signature is computed before "sign" is added, so it is not part of its own
             // input. It is then sent in sorted position with the rest.
             putParam(SIGN_KEY, buildSignature(ctx));
-            Set keys = keySet();
+            Set<String> keys = keySet();
             try {
-                Iterator iterator = keys.iterator();
+                Iterator<String> iterator = keys.iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     // Only values are URL-encoded, as UTF-8. Keys are sent as they are.
-                    paramString.append(key + "=" + URLEncoder.encode((String) this.get(key), "utf-8") + "&");
+                    paramString.append(key + "=" + URLEncoder.encode(this.get(key), "utf-8") + "&");
                 }
                 paramString.deleteCharAt(paramString.length() - 1);
             } catch (UnsupportedEncodingException e) {
