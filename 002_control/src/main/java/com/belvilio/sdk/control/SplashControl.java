@@ -242,10 +242,10 @@ public class SplashControl {
         Rect src = new Rect(0, 0, bitmapWidth, bitmapHeight);
 
         float density = context.getResources().getDisplayMetrics().density;
-        int time = 10;  //横竖屏均移动这么大距离
+        int marginDp = 10;  //横竖屏均移动这么大距离
         // margin is 10dp converted to pixels and rounded. At density 3.0: 10 * 3 + 0.5 = 30.5,
         // which truncates to 30 px.
-        int margin = (int) (time * density + 0.5f);
+        int margin = (int) (marginDp * density + 0.5f);
 
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
@@ -318,8 +318,8 @@ public class SplashControl {
         Rect srcWd = new Rect(0, 0, wdWidth, wdHeight);
 
         float density = context.getResources().getDisplayMetrics().density;
-        int time = 10;  //横竖屏均移动这么大距离
-        int margin = (int) (time * density + 0.5f);
+        int marginDp = 10;  //横竖屏均移动这么大距离
+        int margin = (int) (marginDp * density + 0.5f);
 
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏

@@ -75,8 +75,8 @@ public class TranslateControl {
                     return;
                 }
 
-                boolean onAvailable = response.isSuccess();
-                if (onAvailable) {
+                boolean available = response.isSuccess();
+                if (available) {
                     TranslateConfig.TRANSLATE_API_URL = response.getApiUrl();
                     TranslateConfig.TRANSLATE_SUBSCRIPTION_KEY = response.getSubscriptionKey();
                     Logger.info(TAG, "Translate Init Success , onAvailable = true", true);
@@ -91,7 +91,7 @@ public class TranslateControl {
 
                 // The listener is told the outcome for both success and failure.
                 if (initListener != null) {
-                    initListener.onAvailable(onAvailable);
+                    initListener.onAvailable(available);
                 }
             }
         });
