@@ -543,18 +543,18 @@ public class FileIOUtil {
 
             FileInputStream in = null;
             byte[] buffer = null;
-            String fileContext_Right = null;
+            String fileContent = null;
             try {
                 buffer = new byte[(int) inFile.length()];
                 in = new FileInputStream(inFile);
 
                 in.read(buffer);
                 in.close();
-                fileContext_Right = new String(buffer);
-                String fileContext_Replace = fileContext_Right.replace(oldWord, newWord);
+                fileContent = new String(buffer);
+                String replacedContent = fileContent.replace(oldWord, newWord);
 
                 PrintWriter out = new PrintWriter(outFile);
-                out.write(fileContext_Replace.toCharArray());
+                out.write(replacedContent.toCharArray());
                 out.flush();
                 out.close();
                 isComplete = true;
