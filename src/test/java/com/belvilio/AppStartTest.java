@@ -21,6 +21,7 @@ import com.belvilio.rely.GameConfig;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.h5.GameActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class AppStartTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        X5.waitForDownloadThread();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.belvilio.sdk.h5.GameActivity;
 import com.garsanix.gly.guanren.huangdi.xunfeiji.game.Manifest;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +91,11 @@ public class CheckScreenTest {
      */
     private static String row(List<String> lines, String name) {
         return lines.get(lines.indexOf(name) - 1);
+    }
+
+    @After
+    public void tearDown() {
+        X5.waitForDownloadThread();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.belvilio.sdk.h5.GameActivity;
 import com.belvilio.sdk.h5.webview.WebViewJavaScriptFunction;
 import com.belvilio.sdk.util.log.Logger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ public class GameScreenTest {
     private String lastScript() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @After
+    public void tearDown() {
+        X5.waitForDownloadThread();
     }
 
     @Test

@@ -48,6 +48,7 @@ public class HotfixTest {
     @After
     public void tearDown() {
         server.stop();
+        X5.waitForDownloadThread();
     }
 
     private static byte[] read(Context context, String name) throws Exception {

@@ -44,6 +44,7 @@ public class RequestsTest {
     @After
     public void tearDown() {
         server.stop();
+        X5.waitForDownloadThread();
     }
 
     private Map<String, String> awaitReceived(String ac) throws InterruptedException {

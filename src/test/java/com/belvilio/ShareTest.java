@@ -25,6 +25,7 @@ import com.belvilio.sdk.control.InviteShareControl;
 import com.belvilio.sdk.data.ErrorCodes;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +106,11 @@ public class ShareTest {
     }
 
     private static final String FILES = "content://com.garsanix.gly.guanren.huangdi.xunfeiji.game.fileprovider/cache/";
+
+    @After
+    public void tearDown() {
+        X5.waitForDownloadThread();
+    }
 
     @Test
     public void textDialogSharesItsText() throws Exception {

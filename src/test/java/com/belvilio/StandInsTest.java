@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public class StandInsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static final UnlockConstant.FBShareSceneType POSTS = UnlockConstant.FBShareSceneType.FACEBOOK_POSTS;
+
+    @After
+    public void tearDown() {
+        X5.waitForDownloadThread();
+    }
 
     @Test
     public void payAnswersUnpaidUnlessATestSetsPaid() throws Exception {

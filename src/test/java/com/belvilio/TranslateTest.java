@@ -40,6 +40,7 @@ public class TranslateTest {
     @After
     public void tearDown() {
         server.stop();
+        X5.waitForDownloadThread();
     }
 
     private boolean init() throws InterruptedException {
